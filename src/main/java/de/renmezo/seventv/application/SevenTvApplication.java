@@ -1,0 +1,60 @@
+package de.renmezo.seventv.application;
+
+import com.b.a.g_2;
+
+import de.renmezo.kabeleins.R;
+import de.renmezo.seventv.analytics.AnalyticsService;
+import de.renmezo.seventv.analytics.LifecycleCallbacks;
+import de.renmezo.seventv.injection.ApplicationInjectable;
+import de.renmezo.seventv.middleware.AppMiddleware;
+import de.renmezo.seventv.recommendation.RecommendationsService;
+
+import net.hockeyapp.android.CrashManager;
+
+public class SevenTvApplication extends BaseApplication implements ApplicationInjectable {
+
+    private static SevenTvApplication instance;
+
+    AnalyticsService sessionManager;
+
+    LifecycleCallbacks lifecycleCallbacks;
+
+    private ApplicationComponent component;
+
+    @Override
+    public ApplicationComponent getComponent() {
+        return component;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // The static instance is set before building the component, so code running during the
+        // build already sees it.
+        instance = this;
+        component = ComponentBuilder.create()
+            .callbacks(new ApplicationCallbacks(this))
+            .middleware(new AppMiddleware())
+            .build();
+
+        // Injection has to finish before sessionManager and lifecycleCallbacks are used below.
+        component.inject(this);
+
+        CrashManager.register(this, getResources().getString(R.string.hockey_key), new CrashListener());
+        sessionManager.start();
+        registerActivityLifecycleCallbacks(lifecycleCallbacks);
+        // 1000 * 60 * 2 = 120000 ms, which is two minutes.
+        RecommendationsService.schedule(this, 1000 * 60 * 2);
+    }
+
+    @Override
+    public void onTrimMemory(int level) {
+        super.onTrimMemory(level);
+
+        g_2.a(this).i();
+
+        // Asks the runtime for garbage collection after the image cache is trimmed.
+        System.gc();
+    }
+
+}

@@ -1,0 +1,273 @@
+package de.renmezo.seventv.fragments;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.annotation.Nullable;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.b.a.g_2;
+
+import de.renmezo.kabeleins.R;
+import de.renmezo.seventv.activities.MainActivity;
+import de.renmezo.seventv.analytics.AnalyticsService;
+import de.renmezo.seventv.brand.DateFormatter;
+import de.renmezo.seventv.channel.ChannelNames;
+import de.renmezo.seventv.fragments.helper.FragmentMessageHandler;
+import de.renmezo.seventv.fragments.helper.PlayerKeyHandler;
+import de.renmezo.seventv.fragments.helper.TvAdControlsView;
+import de.renmezo.seventv.injection.ComponentProvider;
+import de.renmezo.seventv.middleware.repository.EpgRepository;
+import de.renmezo.seventv.model.EpgEntry;
+import de.renmezo.tracking.config.ChannelConfig;
+import de.renmezo.tracking.tracker.GoogleAnalyticsConfig;
+import de.renmezo.tracking.video.VideoTracker;
+import de.renmezo.tracking.video.VideoTrackerFactory;
+
+import java.util.Calendar;
+
+/**
+ * Full-screen live stream for the channel, with the current EPG entry shown beside it. The EPG
+ * poll re-arms itself on the handler until onStop cancels it.
+ */
+public class LiveTvFragment extends Fragment implements MainActivity.KeyEventHandler {
+    EpgRepository epgRepository;
+    AnalyticsService appConfig;
+
+    private TvAdControlsView controlsView;
+    private ImageView videoImage;
+    private TextView tvShowTitleView;
+    private TextView videoTitleView;
+    private TextView copyrightView;
+    private Handler handler;
+    private String lastEpgId;
+    private PlayerKeyHandler keyHandler;
+
+    private e.j subscription;
+    private com.glomex.vvsplayer.widget.video.a_2 playerView;
+    private com.glomex.a.g streamLoader;
+    private boolean debug;
+    private VideoTracker tracker;
+    private String analyticsToken;
+
+    /**
+     * A single Runnable instance is kept so that removeCallbacks in onStop can find and cancel the
+     * pending refresh.
+     */
+    private Runnable refreshTask = this::loadEpg;
+
+    public LiveTvFragment() {
+        // Required empty public constructor
+    }
+
+    public static LiveTvFragment newInstance(boolean debug) {
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("debug", debug);
+        LiveTvFragment fragment = new LiveTvFragment();
+        fragment.setArguments(arguments);
+        return fragment;
+    }
+
+    /**
+     * The tracker is created here, after the views exist, so that updatePlayerControls can hand it
+     * to the player and the controls.
+     */
+    private void setupTracking() {
+        ChannelConfig trackingParams = new ChannelConfig(ChannelNames.getChannelName(), true);
+        GoogleAnalyticsConfig trackingConfig = new GoogleAnalyticsConfig(analyticsToken, appConfig.getClientId(), debug);
+
+        this.tracker = VideoTrackerFactory.create(getActivity(), trackingParams, null, trackingConfig, null);
+        this.tracker.setScreenMode("fullscreen");
+        updatePlayerControls();
+        this.tracker.setConnectionType("WiFi");
+    }
+
+    private void bindViews(View view) {
+        playerView = (com.glomex.vvsplayer.widget.video.a_2) view.findViewById(R.id.vvs_player_view);
+        controlsView = (TvAdControlsView) view.findViewById(R.id.controls);
+        controlsView.setPlayerControl(playerView.getPlayerControl());
+        videoImage = (ImageView) view.findViewById(R.id.video_image);
+        videoTitleView = (TextView) view.findViewById(R.id.video_title);
+        tvShowTitleView = (TextView) view.findViewById(R.id.video_tvshow);
+        copyrightView = (TextView) view.findViewById(R.id.video_copyright);
+
+        view.findViewById(R.id.play_pause).setVisibility(View.GONE);
+        view.findViewById(R.id.bottom_container).setVisibility(View.GONE);
+    }
+
+    private void showEntry(EpgEntry entry) {
+        if (entry.image != null) {
+            try {
+                g_2.b(getActivity().getApplicationContext())
+                        .a(entry.image.getLargeImageUrl())
+                        .b()
+                        .a(videoImage);
+            } catch (Exception e) {
+                // the image is optional, failures are ignored
+            }
+        }
+
+        tvShowTitleView.setText(entry.tvShowTitle);
+        videoTitleView.setText(entry.title);
+
+        String startFormatted = DateFormatter.format(entry.startTime, getString(R.string.epg_time_format));
+        String endFormatted = DateFormatter.format(entry.endTime, getString(R.string.epg_time_format));
+        copyrightView.setText(getString(R.string.live_tv_time, startFormatted, endFormatted));
+    }
+
+    /**
+     * The playback URL is built as the first field plus "?token=" plus the second field. Neither
+     * part is escaped.
+     */
+    private void playStream(String streamId, com.glomex.a.d_2.a_2 itemsInfo) {
+        String streamUrl = itemsInfo.a + "?token=" + itemsInfo.b;
+        com.glomex.vvsplayer.d.b_2 model = new com.glomex.vvsplayer.d.b_2(streamId, 0, streamUrl);
+        playerView.a(model);
+        playerView.getPlayerControl().start();
+    }
+
+    private void updatePlayerControls() {
+        if (tracker != null) {
+            playerView.getPlayerControl().a(tracker);
+            controlsView.setControlsViewCallback(tracker);
+        }
+    }
+
+    /**
+     * The delay is 60 s by default. When a new entry with a non-zero end time arrives, the next
+     * poll is timed for its end instead. endTime is in seconds, so it is multiplied by 1000. For
+     * example, if an entry ends 90 s from now, the delay is 90000 ms. If the end time is already
+     * past, the delay is negative, and postDelayed treats that as "run now".
+     */
+    final void scheduleEpgRefresh(EpgEntry entry) {
+        long delay = 60 * 1000;
+        // The entry is redrawn only when its id changes. If the same entry comes back, or the id
+        // is null, the view keeps its current content and the poll stays at 60 s.
+        if (entry != null
+                && entry.id != null
+                && !entry.id.equals(lastEpgId)) {
+            showEntry(entry);
+            lastEpgId = entry.id;
+            if (entry.endTime != 0) {
+                Calendar cal = Calendar.getInstance();
+                delay = (entry.endTime * 1000) - cal.getTimeInMillis();
+            }
+        }
+        // The poll re-arms on every result, so it keeps polling until onStop removes the callback.
+        handler.postDelayed(refreshTask, delay);
+    }
+
+    private void postRefresh() {
+        handler.post(refreshTask);
+    }
+
+    /**
+     * Any previous subscription is dropped first, so that two overlapping loads never schedule two
+     * refresh chains.
+     */
+    final void loadEpg() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        subscription = epgRepository.getCurrentEpgEntry()
+                .b(e.h.a_2.a())
+                .a(e.a.b.a_2.a())
+                .b(this::scheduleEpgRefresh);
+    }
+
+    /**
+     * Every key shows the controls and restarts their hide timer. Only BACK goes to the key
+     * handler. All other keys are consumed, because this method returns true.
+     */
+    @Override public boolean onKeyEvent(KeyEvent keyEvent) {
+        controlsView.showControls();
+        controlsView.resetHideTimer();
+        if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            return keyHandler.handleKeyEvent(keyEvent);
+        }
+        return true;
+    }
+
+    /**
+     * This runs after onCreateView, so the handler, streamLoader and views are already set. The
+     * session and stream request are tracked before the stream is loaded.
+     */
+    @Override public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setupTracking();
+        tracker.trackSessionStart(false);
+        tracker.trackStreamRequest();
+        streamLoader.a(getString(R.string.stream_id), new com.glomex.a.g.a_2() {
+            @Override public void a(com.glomex.a.d_2 info) {
+                tracker.trackStreamReady();
+                playStream(info.a(), info.b());
+            }
+
+            @Override
+            public void a(Exception error) {
+                tracker.trackStreamError(error);
+                // A load failure is turned into message 1429 for FragmentMessageHandler to act on.
+                handler.sendEmptyMessage(1429);
+            }
+        });
+    }
+
+    /**
+     * The repositories and AnalyticsService are injected here. This must happen before
+     * onCreateView, because that method passes appConfig to PlayerKeyHandler.
+     */
+    @Override public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        ComponentProvider.from(activity).inject(this);
+    }
+
+    @Nullable @Override public View onCreateView(
+            LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The handler is created here, before postRefresh queues the first EPG load onto it.
+        ViewGroup view = (ViewGroup) inflater.inflate(R.layout.fragment_live_tv, container, false);
+        bindViews(view);
+        keyHandler = new PlayerKeyHandler(appConfig, playerView.getPlayerControl(), null);
+        handler = new FragmentMessageHandler(this);
+
+        analyticsToken = inflater.getContext().getString(R.string.google_analytics_token);
+        debug = getArguments().getBoolean("debug");
+
+        String streamUrl = getString(R.string.live_tv_url);
+        String token = getString(R.string.vas_token);
+        String client = getString(R.string.client_name);
+        String salt = getString(R.string.vas_salt);
+        streamLoader = new com.glomex.a.g(streamUrl, token, client, salt);
+
+        postRefresh();
+
+        return view;
+    }
+
+    @Override public void onStart() {
+        super.onStart();
+        MainActivity activity = (MainActivity) getActivity();
+        activity.setupInjector(this);
+        appConfig.trackLiveTvScreen();
+    }
+
+    /**
+     * This undoes onStart and ends the tracking session. It then stops both the pending refresh
+     * and any in-flight EPG request, so that neither fires after the fragment is stopped.
+     */
+    @Override public void onStop() {
+        super.onStop();
+        ((MainActivity) getActivity()).setupInjector(null);
+        tracker.trackSessionEnd(false);
+        handler.removeCallbacks(refreshTask);
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+    }
+
+}
