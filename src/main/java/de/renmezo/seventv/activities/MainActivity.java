@@ -23,12 +23,15 @@ import de.renmezo.seventv.fragments.SearchFragment;
 import de.renmezo.seventv.fragments.TvShowDetailsFragment;
 import de.renmezo.seventv.fragments.VodFragment;
 
+import javax.inject.Inject;
+
 public final class MainActivity extends BaseActivity {
 
   /**
    * Filled by the injector in setupInjector; refreshContent passes it to the content task on every
    * start.
    */
+  @Inject
   AnalyticsService contentLoader;
 
   private KeyEventHandler keyEventHandler;
@@ -225,7 +228,7 @@ public final class MainActivity extends BaseActivity {
     // retry.
     Fragment fragment = getCurrentFragment();
     if (fragment instanceof DetailsCallbacks) {
-      ((DetailsCallbacks) fragment).refresh();
+      ((DetailsCallbacks) fragment).reload();
     }
   }
 

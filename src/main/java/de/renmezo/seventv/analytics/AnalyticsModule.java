@@ -10,8 +10,15 @@ import com.google.android.gms.analytics.f_2;
 import de.renmezo.kabeleins.R;
 import de.renmezo.tracking.core.Tracker;
 
+import javax.inject.Singleton;
+
+import dagger.Module;
+import dagger.Provides;
+
+@Module
 public class AnalyticsModule {
 
+    @Provides
     public f_2 provideGoogleAnalytics(Application application) {
         String googleAnalyticsToken = application.getString(R.string.google_analytics_token);
         // The token comes from string resources; each call asks the analytics instance for a
@@ -19,6 +26,8 @@ public class AnalyticsModule {
         return c_2.a(application).a(googleAnalyticsToken);
     }
 
+    @Provides
+    @Singleton
     public AnalyticsService provideAnalyticsService(Application application,
                                                     f_2 googleAnaltyics,
                                                     ObjectMapper objectMapper,

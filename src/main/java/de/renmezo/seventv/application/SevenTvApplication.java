@@ -11,12 +11,16 @@ import de.renmezo.seventv.recommendation.RecommendationsService;
 
 import net.hockeyapp.android.CrashManager;
 
+import javax.inject.Inject;
+
 public class SevenTvApplication extends BaseApplication implements ApplicationInjectable {
 
     private static SevenTvApplication instance;
 
+    @Inject
     AnalyticsService sessionManager;
 
+    @Inject
     LifecycleCallbacks lifecycleCallbacks;
 
     private ApplicationComponent component;
@@ -44,7 +48,7 @@ public class SevenTvApplication extends BaseApplication implements ApplicationIn
         sessionManager.start();
         registerActivityLifecycleCallbacks(lifecycleCallbacks);
         // 1000 * 60 * 2 = 120000 ms, which is two minutes.
-        RecommendationsService.schedule(this, 1000 * 60 * 2);
+        RecommendationsService.scheduleRecommendations(this, 1000 * 60 * 2);
     }
 
     @Override

@@ -74,6 +74,31 @@ public class BrandUtils {
         return builder.toString();
     }
 
+    /**
+     * The deep-link scheme of a brand's app, such as "kabeleins" for "kabel eins"; unknown channels
+     * get the 7TV app's "seventv". Throws on a null channel.
+     */
+    public static final String getAppScheme(String channelName) {
+        switch (channelName) {
+            case "ProSieben":
+                return "prosieben";
+            case "ProSiebenMaxx":
+                return "prosiebenmaxx";
+            case "kabel eins":
+                return "kabeleins";
+            case "SAT.1":
+                return "sat1";
+            case "SAT.1 Gold":
+                return "sat1gold";
+            case "kabel eins Doku":
+                return "kabeleinsdoku";
+            case "Sixx":
+                return "sixx";
+            default:
+                return "seventv";
+        }
+    }
+
     public static boolean hasBrandSelected() {
         return !TextUtils.isEmpty(ChannelNames.getChannelName());
     }

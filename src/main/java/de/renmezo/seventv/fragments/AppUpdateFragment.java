@@ -4,8 +4,8 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v17.leanback.R;
-import android.support.v17.leanback.app.ErrorFragment;
+import androidx.leanback.R;
+import androidx.leanback.app.ErrorFragment;
 import android.view.View;
 
 public class AppUpdateFragment extends ErrorFragment {

@@ -4,14 +4,14 @@ import android.app.Activity;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v17.leanback.app.BrowseFragment;
-import android.support.v17.leanback.widget.ArrayObjectAdapter;
-import android.support.v17.leanback.widget.HeaderItem;
-import android.support.v17.leanback.widget.ListRow;
-import android.support.v17.leanback.widget.ListRowPresenter;
-import android.support.v17.leanback.widget.Presenter;
-import android.support.v17.leanback.widget.Row;
-import android.support.v17.leanback.widget.RowPresenter;
+import androidx.leanback.app.BrowseFragment;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -28,7 +28,7 @@ import de.renmezo.seventv.brand.AppLauncher;
 import de.renmezo.seventv.brand.BrandUtils;
 import de.renmezo.seventv.brand.DateFormatter;
 import de.renmezo.seventv.channel.ChannelNames;
-import de.renmezo.seventv.fragments.helper.FragmentMessageHandler;
+import de.renmezo.seventv.fragments.helper.WeakFragmentHandler;
 import de.renmezo.seventv.fragments.leanback.WebViewFragment;
 import de.renmezo.seventv.injection.ComponentProvider;
 import de.renmezo.seventv.middleware.repository.ProviderRepository;
@@ -54,6 +54,8 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
+import javax.inject.Inject;
+
 /**
  * Leanback home screen. It shows rows of highlights, popular shows, popular videos, providers and
  * info, plus a missed-videos row that appears only when a channel name is set. The data is
@@ -76,10 +78,15 @@ public class HomeFragment extends BrowseFragment
     private long lastLoadTime;
 
     private Handler handler;
+    @Inject
     VideoRepository videoRepository;
+    @Inject
     ProviderRepository providerRepository;
+    @Inject
     ShowRepository channelRepository;
+    @Inject
     j_2 imageLoader;
+    @Inject
     AnalyticsService userSession;
 
     public HomeFragment() {
@@ -246,7 +253,7 @@ public class HomeFragment extends BrowseFragment
         if (content == null) {
             paginator.resetProgress();
             paginator.setMaxProgress(5);
-            paginator.showProgress();
+            paginator.show();
         }
         contentSubscription = contentObservable
                 .a(e.a.b.a_2.a())
@@ -404,7 +411,7 @@ public class HomeFragment extends BrowseFragment
         }
 
         paginator.fadeOutProgress();
-        paginator.hideProgress();
+        paginator.hide();
     }
 
     /**
@@ -437,7 +444,7 @@ public class HomeFragment extends BrowseFragment
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        handler = new FragmentMessageHandler(this);
+        handler = new WeakFragmentHandler(this);
         setOnSearchClickedListener(this::openSearch);
         setOnItemViewClickedListener(this::onItemClicked);
 

@@ -19,8 +19,8 @@ import de.renmezo.seventv.activities.MainActivity;
 import de.renmezo.seventv.analytics.AnalyticsService;
 import de.renmezo.seventv.brand.DateFormatter;
 import de.renmezo.seventv.channel.ChannelNames;
-import de.renmezo.seventv.fragments.helper.FragmentMessageHandler;
-import de.renmezo.seventv.fragments.helper.PlayerKeyHandler;
+import de.renmezo.seventv.fragments.helper.WeakFragmentHandler;
+import de.renmezo.seventv.fragments.helper.KeyHandler;
 import de.renmezo.seventv.fragments.helper.TvAdControlsView;
 import de.renmezo.seventv.injection.ComponentProvider;
 import de.renmezo.seventv.middleware.repository.EpgRepository;
@@ -32,12 +32,16 @@ import de.renmezo.tracking.video.VideoTrackerFactory;
 
 import java.util.Calendar;
 
+import javax.inject.Inject;
+
 /**
  * Full-screen live stream for the channel, with the current EPG entry shown beside it. The EPG
  * poll re-arms itself on the handler until onStop cancels it.
  */
 public class LiveTvFragment extends Fragment implements MainActivity.KeyEventHandler {
+    @Inject
     EpgRepository epgRepository;
+    @Inject
     AnalyticsService appConfig;
 
     private TvAdControlsView controlsView;
@@ -47,7 +51,7 @@ public class LiveTvFragment extends Fragment implements MainActivity.KeyEventHan
     private TextView copyrightView;
     private Handler handler;
     private String lastEpgId;
-    private PlayerKeyHandler keyHandler;
+    private KeyHandler keyHandler;
 
     private e.j subscription;
     private com.glomex.vvsplayer.widget.video.a_2 playerView;
@@ -232,8 +236,8 @@ public class LiveTvFragment extends Fragment implements MainActivity.KeyEventHan
         // The handler is created here, before postRefresh queues the first EPG load onto it.
         ViewGroup view = (ViewGroup) inflater.inflate(R.layout.fragment_live_tv, container, false);
         bindViews(view);
-        keyHandler = new PlayerKeyHandler(appConfig, playerView.getPlayerControl(), null);
-        handler = new FragmentMessageHandler(this);
+        keyHandler = new KeyHandler(appConfig, playerView.getPlayerControl(), null);
+        handler = new WeakFragmentHandler(this);
 
         analyticsToken = inflater.getContext().getString(R.string.google_analytics_token);
         debug = getArguments().getBoolean("debug");
@@ -252,7 +256,7 @@ public class LiveTvFragment extends Fragment implements MainActivity.KeyEventHan
     @Override public void onStart() {
         super.onStart();
         MainActivity activity = (MainActivity) getActivity();
-        activity.setupInjector(this);
+        activity.setKeyEventHandler(this);
         appConfig.trackLiveTvScreen();
     }
 
@@ -262,7 +266,7 @@ public class LiveTvFragment extends Fragment implements MainActivity.KeyEventHan
      */
     @Override public void onStop() {
         super.onStop();
-        ((MainActivity) getActivity()).setupInjector(null);
+        ((MainActivity) getActivity()).setKeyEventHandler(null);
         tracker.trackSessionEnd(false);
         handler.removeCallbacks(refreshTask);
         if (subscription != null) {

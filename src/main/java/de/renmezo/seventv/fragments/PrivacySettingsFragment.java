@@ -10,12 +10,15 @@ import android.widget.Toast;
 
 import de.renmezo.common.AppVersion;
 import de.renmezo.kabeleins.R;
-import de.renmezo.seventv.di.ComponentProvider;
+import de.renmezo.seventv.injection.ComponentProvider;
 import de.renmezo.seventv.fragments.leanback.WebViewFragment;
 import de.renmezo.seventv.analytics.AnalyticsService;
 
+import javax.inject.Inject;
+
 public class PrivacySettingsFragment extends WebViewFragment {
 
+    @Inject
     AnalyticsService tracker;
 
     /**

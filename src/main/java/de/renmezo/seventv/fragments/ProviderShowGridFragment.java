@@ -3,14 +3,14 @@ package de.renmezo.seventv.fragments;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v17.leanback.app.VerticalGridFragment;
-import android.support.v17.leanback.widget.ArrayObjectAdapter;
-import android.support.v17.leanback.widget.OnItemViewClickedListener;
-import android.support.v17.leanback.widget.OnItemViewSelectedListener;
-import android.support.v17.leanback.widget.Presenter;
-import android.support.v17.leanback.widget.Row;
-import android.support.v17.leanback.widget.RowPresenter;
-import android.support.v17.leanback.widget.VerticalGridPresenter;
+import androidx.leanback.app.VerticalGridFragment;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.OnItemViewSelectedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
+import androidx.leanback.widget.VerticalGridPresenter;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +20,7 @@ import com.b.a.j_2;
 
 import de.renmezo.kabeleins.R;
 import de.renmezo.seventv.activities.BaseActivity;
-import de.renmezo.seventv.di.ComponentProvider;
+import de.renmezo.seventv.injection.ComponentProvider;
 import de.renmezo.seventv.fragments.helper.WeakFragmentHandler;
 import de.renmezo.seventv.middleware.repository.ShowRepository;
 import de.renmezo.seventv.model.Provider;
@@ -35,11 +35,16 @@ import java.net.SocketTimeoutException;
 import java.util.Collections;
 import java.util.List;
 
+import javax.inject.Inject;
+
 public class ProviderShowGridFragment extends VerticalGridFragment implements DetailsCallbacks {
 
     ArrayObjectAdapter adapter;
+    @Inject
     j_2 imageLoader;
+    @Inject
     AnalyticsService tracker;
+    @Inject
     ShowRepository repository;
 
     private e.j subscription;

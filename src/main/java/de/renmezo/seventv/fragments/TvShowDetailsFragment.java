@@ -6,20 +6,20 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v17.leanback.app.DetailsFragment;
-import android.support.v17.leanback.widget.Action;
-import android.support.v17.leanback.widget.ArrayObjectAdapter;
-import android.support.v17.leanback.widget.ClassPresenterSelector;
-import android.support.v17.leanback.widget.DetailsOverviewRow;
-import android.support.v17.leanback.widget.DetailsOverviewRowPresenter;
-import android.support.v17.leanback.widget.HeaderItem;
-import android.support.v17.leanback.widget.ListRow;
-import android.support.v17.leanback.widget.ListRowPresenter;
-import android.support.v17.leanback.widget.ObjectAdapter;
-import android.support.v17.leanback.widget.Presenter;
-import android.support.v17.leanback.widget.Row;
-import android.support.v17.leanback.widget.RowPresenter;
-import android.support.v17.leanback.widget.SparseArrayObjectAdapter;
+import androidx.leanback.app.DetailsFragment;
+import androidx.leanback.widget.Action;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.ClassPresenterSelector;
+import androidx.leanback.widget.DetailsOverviewRow;
+import androidx.leanback.widget.DetailsOverviewRowPresenter;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.ObjectAdapter;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
+import androidx.leanback.widget.SparseArrayObjectAdapter;
 import android.support.v4.content.res.ResourcesCompat;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -241,16 +241,16 @@ public class TvShowDetailsFragment extends DetailsFragment implements DetailsCal
     private void refreshIfStale() {
         // reload when nothing is loaded yet or the data is older than ten minutes
         if (loadObservable == null || detailedTvShow == null || System.currentTimeMillis() - lastLoadTime > 600000L) {
-            refresh();
+            reload();
         }
     }
 
     final void clearState() {
-        stateController.hideOverlay();
+        stateController.hide();
     }
 
     @Override
-    public void refresh() {
+    public void reload() {
         // The timestamp is set when loading starts, not when it finishes. A failed load therefore
         // still counts as fresh for ten minutes unless the show is also still missing.
         lastLoadTime = System.currentTimeMillis();
@@ -314,7 +314,7 @@ public class TvShowDetailsFragment extends DetailsFragment implements DetailsCal
             updateRow(backstageAdapter, R.string.backstage);
 
             // The loading overlay is hidden two seconds after the content is bound.
-            handler.postDelayed(() -> stateController.hideOverlay(), 2000);
+            handler.postDelayed(() -> stateController.hide(), 2000);
         }
     }
 
@@ -402,7 +402,7 @@ public class TvShowDetailsFragment extends DetailsFragment implements DetailsCal
     }
 
     void startObserving() {
-        stateController.showOverlay();
+        stateController.show();
         // Callbacks are delivered on the main thread because they update adapters and views.
         loadSubscription = loadObservable
                 .a(e.a.b.a_2.a())
@@ -485,7 +485,7 @@ public class TvShowDetailsFragment extends DetailsFragment implements DetailsCal
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        stateController.hideOverlay();
+        stateController.hide();
     }
 
     @Override
@@ -532,8 +532,8 @@ public class TvShowDetailsFragment extends DetailsFragment implements DetailsCal
             switch (msg.what) {
                 case 1:
                     // the TV show could not be loaded, so leave the screen
-                    if (getFragmentReference().get() != null && getFragmentReference().get().getActivity() != null) {
-                        getFragmentReference().get().getActivity().onBackPressed();
+                    if (getFragmentRef().get() != null && getFragmentRef().get().getActivity() != null) {
+                        getFragmentRef().get().getActivity().onBackPressed();
                     }
                     break;
                 default:

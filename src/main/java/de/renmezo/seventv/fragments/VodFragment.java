@@ -21,7 +21,7 @@ import com.glomex.vvsplayer.widget.video.VvsPlayerAdView;
 import de.renmezo.kabeleins.R;
 import de.renmezo.seventv.activities.MainActivity;
 import de.renmezo.seventv.analytics.AnalyticsService;
-import de.renmezo.seventv.di.Injector;
+import de.renmezo.seventv.injection.ComponentProvider;
 import de.renmezo.seventv.fragments.helper.KeyHandler;
 import de.renmezo.seventv.fragments.helper.PlaybackNavigation;
 import de.renmezo.seventv.fragments.helper.TvAdControlsView;
@@ -337,7 +337,7 @@ public class VodFragment extends Fragment implements View.OnClickListener, MainA
     }
 
     @Override
-    public void loadVideoById() {
+    public void reload() {
         // Drops any earlier request so its result cannot arrive after a newer one.
         if (subscription != null) {
             subscription.unsubscribe();
@@ -403,7 +403,7 @@ public class VodFragment extends Fragment implements View.OnClickListener, MainA
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        Injector.get(activity).inject(this);
+        ComponentProvider.from(activity).inject(this);
     }
 
     @Override
@@ -436,7 +436,7 @@ public class VodFragment extends Fragment implements View.OnClickListener, MainA
         debugMode = getArguments().getBoolean("debug");
         if (getArguments().containsKey("video_id")) {
             videoId = getArguments().getString("video_id");
-            loadVideoById();
+            reload();
         } else {
             Video video = getArguments().getParcelable("video");
             videoId = video.clipId;
@@ -489,13 +489,13 @@ public class VodFragment extends Fragment implements View.OnClickListener, MainA
     public void onStart() {
         // The activity holds this fragment only between onStart and onStop.
         super.onStart();
-        ((MainActivity) getActivity()).setupInjector(this);
+        ((MainActivity) getActivity()).setKeyEventHandler(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        ((MainActivity) getActivity()).setupInjector(null);
+        ((MainActivity) getActivity()).setKeyEventHandler(null);
         // The tracker is null if no stream was ever loaded.
         if (tracker != null) {
             tracker.setActive(false);

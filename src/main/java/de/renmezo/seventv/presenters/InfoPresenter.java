@@ -1,7 +1,7 @@
 package de.renmezo.seventv.presenters;
 
 import android.content.Context;
-import android.support.v17.leanback.widget.ImageCardView;
+import androidx.leanback.widget.ImageCardView;
 import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.TextView;

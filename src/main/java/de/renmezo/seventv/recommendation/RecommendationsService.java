@@ -16,7 +16,7 @@ import de.renmezo.kabeleins.R;
 import de.renmezo.seventv.activities.MainActivity;
 import de.renmezo.seventv.channel.ChannelNames;
 import de.renmezo.seventv.deeplink.UrlBuilder;
-import de.renmezo.seventv.di.ComponentProvider;
+import de.renmezo.seventv.injection.ComponentProvider;
 import de.renmezo.seventv.middleware.repository.VideoRepository;
 import de.renmezo.seventv.model.Video;
 
@@ -24,6 +24,8 @@ import java.util.Collection;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.ExecutionException;
+
+import javax.inject.Inject;
 
 /**
  * Background worker that refreshes the recommendation cards. Each start fetches videos and posts
@@ -38,6 +40,7 @@ public class RecommendationsService extends IntentService {
 
     private RecommendationBuilder recommendationBuilder;
 
+    @Inject
     VideoRepository contentRepository;
 
     public RecommendationsService() {
@@ -46,7 +49,7 @@ public class RecommendationsService extends IntentService {
 
     @Override public void onCreate() {
         super.onCreate();
-        ComponentProvider.getComponent(getApplicationContext()).inject(this);
+        ComponentProvider.get(getApplicationContext()).inject(this);
     }
 
     /**

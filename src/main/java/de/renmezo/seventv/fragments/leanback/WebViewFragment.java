@@ -3,7 +3,7 @@ package de.renmezo.seventv.fragments.leanback;
 import android.app.Fragment;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v17.leanback.transition.TransitionHelper;
+import androidx.leanback.transition.TransitionHelper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,7 +95,6 @@ public class WebViewFragment extends Fragment {
         versionView = (TextView) root.findViewById(R.id.web_view_app_version);
         versionView.setText("App Version: " + AppVersion.getVersionName(getActivity()));
 
-        final TransitionHelper transitionHelper = TransitionHelper.getInstance();
         TransitionHelper.createScene(root, new Runnable() {
             @Override
             public void run() {
@@ -108,8 +107,8 @@ public class WebViewFragment extends Fragment {
                 titleView.setVisibility(View.INVISIBLE);
             }
         });
-        Object enterTransition = LeanbackTransitions.getEnterTransition(transitionHelper);
-        Object returnTransition = LeanbackTransitions.getReturnTransition(transitionHelper);
+        Object enterTransition = LeanbackTransitions.getEnterTransition();
+        Object returnTransition = LeanbackTransitions.getReturnTransition();
         // The dock with id browse_grid_dock is excluded from both the enter and the return
         // transition, so it does not animate with this fragment.
         TransitionHelper.excludeChildren(enterTransition, R.id.browse_grid_dock, true);

@@ -1,0 +1,8 @@
+package de.renmezo.seventv.fragments;
+
+/**
+ * Screens that MainActivity's retry action can load again.
+ */
+public interface DetailsCallbacks {
+    void reload();
+}

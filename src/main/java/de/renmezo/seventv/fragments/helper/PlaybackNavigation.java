@@ -1,0 +1,10 @@
+package de.renmezo.seventv.fragments.helper;
+
+/**
+ * Steps through a player's playlist.
+ */
+public interface PlaybackNavigation {
+    void playNext();
+
+    void playPrevious();
+}

@@ -1,0 +1,43 @@
+package de.renmezo.seventv.middleware.repository;
+
+import com.fasterxml.jackson.core.type.TypeReference;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import de.renmezo.seventv.model.Provider;
+import de.renmezo.seventv.model.TvShow;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * TV shows of the content backend.
+ */
+public class ShowRepository extends BaseRepository {
+    private static final TypeReference<List<TvShow>> SHOWS = new TypeReference<List<TvShow>>() { };
+
+    public ShowRepository(String baseUrl, ObjectMapper mapper) {
+        super(baseUrl, mapper);
+    }
+
+    public e.c_2<List<TvShow>> getPopularTvShows() {
+        return get(SHOWS, "shows/popular");
+    }
+
+    public e.c_2<List<TvShow>> searchTvShows(String query) {
+        return get(SHOWS, "shows", "q", query);
+    }
+
+    public e.c_2<TvShow> getTvShow(String id) {
+        return get(new TypeReference<TvShow>() { }, "shows/" + encode(id));
+    }
+
+    /** The provider together with its shows (Provider.tvShows). */
+    public e.c_2<Provider> getShowsForProvider(String providerId) {
+        return get(new TypeReference<Provider>() { }, "providers/" + encode(providerId) + "/shows");
+    }
+
+    /** Every show, grouped by the first letter of its title. */
+    public e.c_2<Map<String, List<TvShow>>> getAllShows() {
+        return get(new TypeReference<Map<String, List<TvShow>>>() { }, "shows/a-z");
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the maker's tracking library: the token tracker's device-info provider.
+package de.renmezo.tracking.core.mixpanel;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class DeviceInfoProvider {
+
+    private final Context context;
+    private final SharedPreferences preferences;
+
+    public DeviceInfoProvider(Context context, SharedPreferences preferences) {
+        this.context = context;
+        this.preferences = preferences;
+    }
+}

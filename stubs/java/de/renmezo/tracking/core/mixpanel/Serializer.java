@@ -1,0 +1,11 @@
+// Stand-in for the maker's tracking library: the token tracker's serializer over a property store.
+package de.renmezo.tracking.core.mixpanel;
+
+public class Serializer {
+
+    private final PropertyStore store;
+
+    public Serializer(PropertyStore store) {
+        this.store = store;
+    }
+}
