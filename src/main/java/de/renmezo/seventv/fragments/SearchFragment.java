@@ -157,11 +157,11 @@ public class SearchFragment extends BaseRowsFragment implements OnItemViewClicke
 
     private void bindSearch() {
         ObservableFactory.searchQueries(this, resultsAdapter)
-            .a(ap.a())
-            .b(aq.a())
+            .a(SearchFragment::hasValidQuery)
+            .b(SearchQuery::getText)
             .b()
             .a(e.a.b.a_2.a())
-            .b(ar.a(this));
+            .b(this::performSearch);
     }
 
     public void showLoading() {
@@ -183,15 +183,15 @@ public class SearchFragment extends BaseRowsFragment implements OnItemViewClicke
         if (!TextUtils.isEmpty(query) && (searchTvShows || searchVideos)) {
             // A disabled type contributes an empty list, so the combine step always gets two
             // sources and waits for both.
-            final e.c_2<List<Model>> showsObservable = searchTvShows ? showRepository.searchTvShows(query).b(as.a()) : e.c_2.a(Collections.emptyList());
+            final e.c_2<List<Model>> showsObservable = searchTvShows ? showRepository.searchTvShows(query).b(shows -> (List<Model>) (List) shows) : e.c_2.a(Collections.emptyList());
             // Video search is capped at 100 hits.
-            final e.c_2<List<Model>> videosObservable = searchVideos ? videoRepository.searchVideos(query, 100).b(at.a()) : e.c_2.a(Collections.emptyList());
+            final e.c_2<List<Model>> videosObservable = searchVideos ? videoRepository.searchVideos(query, 100).b(videos -> (List<Model>) (List) videos) : e.c_2.a(Collections.emptyList());
             // The request runs off the main thread and its callbacks run on the Android main
             // thread, where views may be touched.
-            searchSubscription = e.c_2.a(showsObservable, videosObservable, au.a())
+            searchSubscription = e.c_2.a(showsObservable, videosObservable, SearchFragment::mergeLists)
                 .b(e.h.a_2.a())
                 .a(e.a.b.a_2.a())
-                .a(av.a(this), aw.a(this), ax.a(this));
+                .a(this::onSearchResults, this::onSearchError, this::hideLoading);
         }
     }
 

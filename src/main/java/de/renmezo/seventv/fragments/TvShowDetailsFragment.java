@@ -384,8 +384,8 @@ public class TvShowDetailsFragment extends DetailsFragment implements DetailsCal
         // DetailsContent. The combination is only built here and nothing is requested until
         // startObserving subscribes.
         this.loadObservable = e.c_2.a(showRepository.getTvShow(tvShowId),
-                videoRepository.getVideos(tvShowId, 250, "latest", false).b(bc.a()),
-                bd.a()).b(e.h.a_2.a());
+                videoRepository.getVideos(tvShowId, 250, "latest", false).b(videos -> videos != null ? videos : Collections.<Video>emptyList()),
+                TvShowDetailsFragment::buildContent).b(e.h.a_2.a());
     }
 
     public void setLatestBackstage(Video latestBackstage) {
@@ -406,7 +406,7 @@ public class TvShowDetailsFragment extends DetailsFragment implements DetailsCal
         // Callbacks are delivered on the main thread because they update adapters and views.
         loadSubscription = loadObservable
                 .a(e.a.b.a_2.a())
-                .a(be.a(this), bf.a(this));
+                .a(this::showDetails, this::onLoadError);
     }
 
     public void setLatestClip(Video latestClip) {
@@ -467,7 +467,7 @@ public class TvShowDetailsFragment extends DetailsFragment implements DetailsCal
 
         setupRowPresenter();
         setOnItemViewClickedListener((itemViewHolder, item, rowViewHolder, row)
-                -> onRowItemClicked(itemViewHolder, item, rowViewHolder, row));
+                -> onRowItemClicked(itemViewHolder, item, rowViewHolder, (Row) row));
         // Only the load is prepared here. onResume's refreshIfStale then triggers refresh, because
         // detailedTvShow is still null until the first load finishes.
         loadShow();

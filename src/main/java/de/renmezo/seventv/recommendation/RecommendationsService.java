@@ -61,9 +61,9 @@ public class RecommendationsService extends IntentService {
 
         try {
             Set<Video> videos = e.c_2.a( //
-                contentRepository.getLatestVideos(3).b(b_2.a()), //
-                contentRepository.getPopularVideos(3).b(c_2.a()), //
-                d_2.a(this) //
+                contentRepository.getLatestVideos(3).b(latest -> latest != null ? latest : java.util.Collections.<Video>emptyList()), //
+                contentRepository.getPopularVideos(3).b(popular -> popular != null ? popular : java.util.Collections.<Video>emptyList()), //
+                this::mergeVideos //
             ).b(e.h.a_2.a()).a(e.a.b.a_2.a()).e().a();
 
             // With no videos, nothing is posted or cleared, and the manager and builder stay

@@ -17,7 +17,7 @@ import java.nio.charset.StandardCharsets;
  * path. A resource the backend does not know (404) is delivered as null.
  */
 abstract class BaseRepository {
-    private static final int TIMEOUT_MILLIS = 15000;
+    private static final int TIMEOUT_MILLIS = 10000;
 
     private final String baseUrl;
     private final ObjectMapper mapper;
