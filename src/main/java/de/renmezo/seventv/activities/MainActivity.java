@@ -165,7 +165,7 @@ public final class MainActivity extends BaseActivity {
       // contentEquals throws on a null action, so an intent without an action fails here.
       if (Intent.ACTION_SEARCH.contentEquals(intent.getAction())) {
         showHome();
-        showFragment(new TvShowDetailsFragment(), TvShowDetailsFragment.class.getSimpleName(), true);
+        onSearchRequested();
       } else if (Intent.ACTION_VIEW.contentEquals(intent.getAction()) &&
           intent.getData() != null &&
           BrandUtils.getAppScheme(ChannelNames.getChannelName()).equals(intent.getData().getScheme())) {
