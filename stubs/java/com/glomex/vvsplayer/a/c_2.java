@@ -1,16 +1,8 @@
 // Stand-in for the video player's ad event.
 package com.glomex.vvsplayer.a;
 
-public class c_2 {
-
-    private final int position;
-
-    public c_2(int position) {
-        this.position = position;
-    }
+public abstract class c_2 {
 
     /** The break's position: -1 postroll, 0 preroll, 1 midroll. */
-    public int b() {
-        return position;
-    }
+    public abstract int b();
 }

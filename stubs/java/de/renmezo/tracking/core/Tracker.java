@@ -14,12 +14,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class Tracker extends com.glomex.vvsplayer.b.c_2
         implements com.glomex.vvsplayer.a.g, com.glomex.vvsplayer.widget.a.a_2 {
 
-    private final List<Object> components = new CopyOnWriteArrayList<>();
     private final List<String> events = new CopyOnWriteArrayList<>();
     private boolean active = true;
 
     public void add(Object component) {
-        components.add(component);
     }
 
     public void track(String name, TrackingType type, String event, Map<String, String> properties, Object extra) {
@@ -65,16 +63,6 @@ public class Tracker extends com.glomex.vvsplayer.b.c_2
 
     public void trackError(Exception error) {
         record("error " + error);
-    }
-
-    @Override
-    public void a(Exception error) {
-        record("player error " + error);
-    }
-
-    @Override
-    public void c_() {
-        record("completed");
     }
 
     @Override

@@ -3,13 +3,9 @@ package de.renmezo.tracking.tracker;
 
 public class GoogleAnalyticsConfig {
 
-    public final String token;
     public final String clientId;
-    public final boolean debug;
 
     public GoogleAnalyticsConfig(String token, String clientId, boolean debug) {
-        this.token = token;
         this.clientId = clientId;
-        this.debug = debug;
     }
 }

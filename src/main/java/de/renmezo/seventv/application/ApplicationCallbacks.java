@@ -1,7 +1,6 @@
 package de.renmezo.seventv.application;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
@@ -27,11 +26,6 @@ public class ApplicationCallbacks {
 
     @Provides
     Application provideApplication() {
-        return application;
-    }
-
-    @Provides
-    Context provideContext() {
         return application;
     }
 

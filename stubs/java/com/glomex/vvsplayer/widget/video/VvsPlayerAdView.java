@@ -1,4 +1,4 @@
-// Stand-in for the video player's view with ads: also keeps the ad source and the ad listeners; plays no ads.
+// Stand-in for the video player's view with ads: also keeps the ad source; plays no ads.
 package com.glomex.vvsplayer.widget.video;
 
 import android.content.Context;
@@ -7,18 +7,9 @@ import android.util.AttributeSet;
 import com.glomex.vvsplayer.a.g;
 import com.glomex.vvsplayer.d.b_2;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class VvsPlayerAdView extends a_2 {
 
-    private final List<g> adListeners = new ArrayList<>();
     private com.glomex.vvsplayer.d.a_2 adSource;
-    private boolean forwardPlaceholderClipEvents;
-
-    public VvsPlayerAdView(Context context) {
-        super(context);
-    }
 
     public VvsPlayerAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -39,10 +30,8 @@ public class VvsPlayerAdView extends a_2 {
     }
 
     public void a(g adListener) {
-        adListeners.add(adListener);
     }
 
     public void setForwardPlaceholderClipEvents(boolean forward) {
-        forwardPlaceholderClipEvents = forward;
     }
 }

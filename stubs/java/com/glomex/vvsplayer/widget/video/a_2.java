@@ -11,11 +11,6 @@ public class a_2 extends FrameLayout {
 
     private final com.glomex.vvsplayer.b.a_2 playerControl = new com.glomex.vvsplayer.b.a_2();
     private b_2 source;
-    private boolean muted;
-
-    public a_2(Context context) {
-        super(context);
-    }
 
     public a_2(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -36,6 +31,5 @@ public class a_2 extends FrameLayout {
     }
 
     public void setMuted(boolean muted) {
-        this.muted = muted;
     }
 }

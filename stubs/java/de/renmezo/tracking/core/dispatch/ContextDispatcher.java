@@ -5,9 +5,6 @@ import android.content.Context;
 
 public class ContextDispatcher {
 
-    private final Context context;
-
     public ContextDispatcher(Context context) {
-        this.context = context;
     }
 }

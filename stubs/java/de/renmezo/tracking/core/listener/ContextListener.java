@@ -7,15 +7,10 @@ import com.a.a.q;
 
 public class ContextListener {
 
-    private final Context context;
-    private ResponseListener responseListener;
-
     public ContextListener(Context context) {
-        this.context = context;
     }
 
     public void setResponseListener(ResponseListener responseListener) {
-        this.responseListener = responseListener;
     }
 
     public interface ResponseListener {

@@ -6,11 +6,6 @@ import android.content.SharedPreferences;
 
 public class DeviceInfoProvider {
 
-    private final Context context;
-    private final SharedPreferences preferences;
-
     public DeviceInfoProvider(Context context, SharedPreferences preferences) {
-        this.context = context;
-        this.preferences = preferences;
     }
 }

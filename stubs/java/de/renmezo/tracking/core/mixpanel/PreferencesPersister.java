@@ -5,9 +5,6 @@ import android.content.SharedPreferences;
 
 public class PreferencesPersister {
 
-    private final SharedPreferences preferences;
-
     public PreferencesPersister(SharedPreferences preferences) {
-        this.preferences = preferences;
     }
 }

@@ -3,9 +3,6 @@ package de.renmezo.tracking.core.mixpanel;
 
 public class Serializer {
 
-    private final PropertyStore store;
-
     public Serializer(PropertyStore store) {
-        this.store = store;
     }
 }

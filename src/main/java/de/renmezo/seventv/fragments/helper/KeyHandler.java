@@ -11,22 +11,18 @@ import de.renmezo.seventv.model.Video;
  * back and all other keys are left to the activity.
  */
 public class KeyHandler {
-    private final AnalyticsService analyticsService;
     private final com.glomex.vvsplayer.b.a_2 playerControl;
     private final PlaybackNavigation navigation;
     private final PlaybackEvents playbackEvents = new PlaybackEvents();
-    private Video video;
     private boolean adPlaying;
 
     public KeyHandler(AnalyticsService analyticsService, com.glomex.vvsplayer.b.a_2 playerControl,
             PlaybackNavigation navigation) {
-        this.analyticsService = analyticsService;
         this.playerControl = playerControl;
         this.navigation = navigation;
     }
 
     public void setVideo(Video video) {
-        this.video = video;
     }
 
     public PlaybackEvents getPlaybackEvents() {
