@@ -21,12 +21,20 @@ final class StreamRequest {
     private static final Executor EXECUTOR = Executors.newCachedThreadPool();
     private static final ObjectMapper MAPPER = new ObjectMapper();
 
-    private StreamRequest() {
+    private final String url;
+    private final String token;
+    private final String client;
+    private final String salt;
+
+    StreamRequest(String url, String token, String client, String salt) {
+        this.url = url;
+        this.token = token;
+        this.client = client;
+        this.salt = salt;
     }
 
     /** GET {url}{id}?token=..&client=..&salt=..; a non-200 answer or any failure goes to onError. */
-    static void get(String url, String id, String token, String client, String salt,
-                    Consumer<JsonNode> onAnswer, Consumer<Exception> onError) {
+    void get(String id, Consumer<JsonNode> onAnswer, Consumer<Exception> onError) {
         Handler main = new Handler(Looper.getMainLooper());
         String address = Uri.parse(url + Uri.encode(id)).buildUpon()
                 .appendQueryParameter("token", token)

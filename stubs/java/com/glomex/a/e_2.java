@@ -9,22 +9,15 @@ import java.util.Map;
 
 public class e_2 {
 
-    private final String url;
-    private final String token;
-    private final String clientName;
-    private final String salt;
+    private final StreamRequest request;
 
     public e_2(String url, String token, String clientName, String salt) {
-        this.url = url;
-        this.token = token;
-        this.clientName = clientName;
-        this.salt = salt;
+        request = new StreamRequest(url, token, clientName, salt);
     }
 
     /** Resolves the clip; the callback runs on the main thread. */
     public void a(String clipId, a_2 callback) {
-        StreamRequest.get(url, clipId, token, clientName, salt,
-                answer -> callback.a(parse(answer)), callback::a);
+        request.get(clipId, answer -> callback.a(parse(answer)), callback::a);
     }
 
     private static j parse(JsonNode answer) {

@@ -3,22 +3,15 @@ package com.glomex.a;
 
 public class g {
 
-    private final String url;
-    private final String token;
-    private final String clientName;
-    private final String salt;
+    private final StreamRequest request;
 
     public g(String url, String token, String clientName, String salt) {
-        this.url = url;
-        this.token = token;
-        this.clientName = clientName;
-        this.salt = salt;
+        request = new StreamRequest(url, token, clientName, salt);
     }
 
     /** Resolves the stream; the callback runs on the main thread. */
     public void a(String streamId, a_2 callback) {
-        StreamRequest.get(url, streamId, token, clientName, salt,
-                answer -> callback.a(new d_2(StreamRequest.text(answer, "streamUrl"),
+        request.get(streamId, answer -> callback.a(new d_2(StreamRequest.text(answer, "streamUrl"),
                         new d_2.a_2(StreamRequest.text(answer, "licenseUrl"), StreamRequest.text(answer, "token")))),
                 callback::a);
     }

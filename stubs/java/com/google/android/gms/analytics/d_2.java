@@ -6,23 +6,37 @@ import java.util.Map;
 
 public class d_2 {
 
-    /** Event builder. */
-    public static class a_2 {
-        private final Map<String, String> hit = new HashMap<>();
+    /** What both builders set: the hit type, custom dimensions and the non-interaction flag. */
+    static class b_2<T extends b_2<T>> {
+        final Map<String, String> hit = new HashMap<>();
 
-        public a_2() {
-            hit.put("&t", "event");
+        b_2(String type) {
+            hit.put("&t", type);
         }
 
         /** Custom dimension at the index. */
-        public a_2 a(int index, String dimension) {
+        @SuppressWarnings("unchecked")
+        public T a(int index, String dimension) {
             hit.put("&cd" + index, dimension);
-            return this;
+            return (T) this;
         }
 
-        public a_2 a(boolean nonInteraction) {
+        @SuppressWarnings("unchecked")
+        public T a(boolean nonInteraction) {
             hit.put("&ni", nonInteraction ? "1" : "0");
-            return this;
+            return (T) this;
+        }
+
+        public Map<String, String> a() {
+            return new HashMap<>(hit);
+        }
+    }
+
+    /** Event builder. */
+    public static class a_2 extends b_2<a_2> {
+
+        public a_2() {
+            super("event");
         }
 
         /** Category. */
@@ -42,33 +56,13 @@ public class d_2 {
             hit.put("&el", label);
             return this;
         }
-
-        public Map<String, String> a() {
-            return new HashMap<>(hit);
-        }
     }
 
     /** Screen view builder. */
-    public static class c_2 {
-        private final Map<String, String> hit = new HashMap<>();
+    public static class c_2 extends b_2<c_2> {
 
         public c_2() {
-            hit.put("&t", "screenview");
-        }
-
-        /** Custom dimension at the index. */
-        public c_2 a(int index, String dimension) {
-            hit.put("&cd" + index, dimension);
-            return this;
-        }
-
-        public c_2 a(boolean nonInteraction) {
-            hit.put("&ni", nonInteraction ? "1" : "0");
-            return this;
-        }
-
-        public Map<String, String> a() {
-            return new HashMap<>(hit);
+            super("screenview");
         }
     }
 }
