@@ -38,7 +38,7 @@ class AnalyticsTracker {
     }
 
     public void optOut() {
-        optedOut = false;
+        optedOut = true;
     }
 
     /*
@@ -109,6 +109,6 @@ class AnalyticsTracker {
 
 
     public void optIn() {
-        optedOut = true;
+        optedOut = false;
     }
 }

@@ -21,6 +21,7 @@ import androidx.leanback.widget.ListRow;
 import androidx.leanback.widget.ObjectAdapter;
 
 import com.glomex.vvsplayer.widget.video.VvsPlayerAdView;
+import com.google.android.gms.analytics.f_2;
 
 import de.renmezo.kabeleins.R;
 import de.renmezo.seventv.AppTestBase;
@@ -36,9 +37,11 @@ import de.renmezo.tracking.core.Tracker;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 
 public class HomeFragmentTest extends AppTestBase {
 
@@ -74,6 +77,12 @@ public class HomeFragmentTest extends AppTestBase {
         Field field = AnalyticsService.class.getDeclaredField("tracker");
         field.setAccessible(true);
         return ((Tracker) field.get(home.userSession)).getEvents();
+    }
+
+    /** The hits the app's AnalyticsTracker handed to Google Analytics' tracker. */
+    private List<Map<String, String>> hits() {
+        f_2 tracker = ReflectionHelpers.getField(ReflectionHelpers.getField(home.userSession, "analyticsTracker"), "tracker");
+        return tracker.hits;
     }
 
     private View find(View view, Class<?> type) {
@@ -172,6 +181,7 @@ public class HomeFragmentTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=de.renmezo.prosieben", store.getDataString());
         assertTrue(events().stream().anyMatch(e -> e.contains("AppLinkClicked") && e.contains("Provider=ProSieben")));
+        assertTrue(hits().stream().anyMatch(h -> "App Link".equals(h.get("&ec")) && "ProSieben".equals(h.get("&el"))));
 
         ResolveInfo app = new ResolveInfo();
         app.activityInfo = new ActivityInfo();
@@ -189,6 +199,7 @@ public class HomeFragmentTest extends AppTestBase {
     public void privacySwitchTogglesPersistedTrackingAndTrackingRespectsIt() throws Exception {
         launchHome();
         assertTrue(events().stream().anyMatch(e -> e.contains("ScreenView {Screen=Home}")));
+        assertTrue(hits().stream().anyMatch(h -> "Home".equals(h.get("&cd"))));
 
         click(4, 2);
         View page = fragment(PrivacySettingsFragment.class).getView();
@@ -199,10 +210,17 @@ public class HomeFragmentTest extends AppTestBase {
         assertTrue(home.userSession.isTrackingDisabled());
         assertEquals("Tracking is off", ShadowToast.getTextOfLatestToast());
         assertTrue(events().stream().anyMatch(e -> e.contains("ScreenView {Screen=Privacy}")));
+        Map<String, String> screen = hits().get(hits().size() - 2);
+        assertEquals("screenview Privacy", screen.get("&t") + " " + screen.get("&cd"));
+        Map<String, String> optOut = hits().get(hits().size() - 1);
+        assertEquals("Tracking Opt-Out", optOut.get("&ec"));
+        assertEquals("Privacy", optOut.get("&ea"));
         int before = events().size();
+        int hitsBefore = hits().size();
         back();
         click(3, 1);
         assertEquals(before, events().size());
+        assertEquals(hitsBefore, hits().size());
 
         click(4, 2);
         toggle = fragment(PrivacySettingsFragment.class).getView().findViewById(R.id.switch_tracking);
@@ -210,5 +228,8 @@ public class HomeFragmentTest extends AppTestBase {
         toggle.performClick();
         assertFalse(home.userSession.isTrackingDisabled());
         assertEquals("Tracking is on", ShadowToast.getTextOfLatestToast());
+        back();
+        assertEquals("Home", hits().get(hits().size() - 1).get("&cd"));
+        assertEquals(hitsBefore + 1, hits().size());
     }
 }

@@ -2,6 +2,7 @@ package de.renmezo.seventv.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.leanback.widget.ImageCardView;
 import androidx.leanback.widget.ListRow;
 import androidx.leanback.widget.ObjectAdapter;
 
@@ -46,6 +48,32 @@ public class SearchFragmentTest extends AppTestBase {
         return titles.toString().trim();
     }
 
+    /**
+     * Lays out each bound card as an active card (texts shown) and counts the two-text cards,
+     * checking that their second line starts below the title.
+     */
+    private int twoTextCardsWithSecondLineBelowTitle(View view) {
+        if (view instanceof ImageCardView) {
+            view.setActivated(true);
+            view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+            view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+            View title = view.findViewById(R.id.psd_title_text);
+            View second = view.findViewById(R.id.psd_content_text);
+            if (second.getVisibility() != View.VISIBLE) {
+                return 0;
+            }
+            assertTrue(second.getTop() >= title.getBottom());
+            return 1;
+        }
+        int count = 0;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                count += twoTextCardsWithSecondLineBelowTitle(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return count;
+    }
+
     private SearchFragment search(String query) {
         SearchFragment search = fragment(SearchFragment.class);
         search.setSearchQuery(query, true);
@@ -66,6 +94,7 @@ public class SearchFragmentTest extends AppTestBase {
         await(() -> results(search).size() > 0);
         assertEquals("s1 v1 v2 v3 v4 v5 v6 v14", titles(search));
         assertEquals("8 results for \"werkstatt\"", message(search));
+        assertTrue(twoTextCardsWithSecondLineBelowTitle(search.getView()) > 0);
 
         search.onItemClicked(null, results(search).get(1), null, null);
         idle();
