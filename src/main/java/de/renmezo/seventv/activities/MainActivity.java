@@ -162,11 +162,10 @@ public final class MainActivity extends BaseActivity {
   private boolean handleIntent(Intent intent) {
     boolean handled = true;
     if (intent != null) {
-      // contentEquals throws on a null action, so an intent without an action fails here.
-      if (Intent.ACTION_SEARCH.contentEquals(intent.getAction())) {
+      if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
         showHome();
         onSearchRequested();
-      } else if (Intent.ACTION_VIEW.contentEquals(intent.getAction()) &&
+      } else if (Intent.ACTION_VIEW.equals(intent.getAction()) &&
           intent.getData() != null &&
           BrandUtils.getAppScheme(ChannelNames.getChannelName()).equals(intent.getData().getScheme())) {
         showHome();
@@ -187,7 +186,7 @@ public final class MainActivity extends BaseActivity {
               VodFragment.class.getSimpleName(),
               true);
         }
-      } else if ("restartActivity".contentEquals(intent.getAction())) {
+      } else if ("restartActivity".equals(intent.getAction())) {
         // restartActivity resets to a single home screen but still reports the intent as not
         // handled.
         showHome();

@@ -237,7 +237,7 @@ public class HomeFragment extends BrowseFragment
         } else {
             missedVideos = e.c_2.a(Collections.<Video>emptyList());
         }
-        missedVideos.a(this::onMissedVideosLoaded);
+        missedVideos = missedVideos.a(this::onMissedVideosLoaded);
 
         // The five sources are combined into one HomeContent. The work runs on the scheduler set
         // here. subscribeData moves delivery to the main thread.

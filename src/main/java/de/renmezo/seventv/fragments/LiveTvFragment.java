@@ -36,7 +36,7 @@ import javax.inject.Inject;
 
 /**
  * Full-screen live stream for the channel, with the current EPG entry shown beside it. The EPG
- * poll re-arms itself on the handler until onStop cancels it.
+ * poll starts in onStart and re-arms itself on the handler until onStop cancels it.
  */
 public class LiveTvFragment extends Fragment implements MainActivity.KeyEventHandler {
     @Inject
@@ -173,7 +173,7 @@ public class LiveTvFragment extends Fragment implements MainActivity.KeyEventHan
 
     /**
      * Any previous subscription is dropped first, so that two overlapping loads never schedule two
-     * refresh chains.
+     * refresh chains. A failed load keeps the chain going with the default 60 s poll.
      */
     final void loadEpg() {
         if (subscription != null) {
@@ -182,7 +182,7 @@ public class LiveTvFragment extends Fragment implements MainActivity.KeyEventHan
         subscription = epgRepository.getCurrentEpgEntry()
                 .b(e.h.a_2.a())
                 .a(e.a.b.a_2.a())
-                .b(this::scheduleEpgRefresh);
+                .a(this::scheduleEpgRefresh, error -> scheduleEpgRefresh(null));
     }
 
     /**
@@ -233,7 +233,7 @@ public class LiveTvFragment extends Fragment implements MainActivity.KeyEventHan
 
     @Nullable @Override public View onCreateView(
             LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The handler is created here, before postRefresh queues the first EPG load onto it.
+        // The handler is created here, before onStart's postRefresh queues the EPG load onto it.
         ViewGroup view = (ViewGroup) inflater.inflate(R.layout.fragment_live_tv, container, false);
         bindViews(view);
         keyHandler = new KeyHandler(appConfig, playerView.getPlayerControl(), null);
@@ -248,8 +248,6 @@ public class LiveTvFragment extends Fragment implements MainActivity.KeyEventHan
         String salt = getString(R.string.vas_salt);
         streamLoader = new com.glomex.a.g(streamUrl, token, client, salt);
 
-        postRefresh();
-
         return view;
     }
 
@@ -258,6 +256,7 @@ public class LiveTvFragment extends Fragment implements MainActivity.KeyEventHan
         MainActivity activity = (MainActivity) getActivity();
         activity.setKeyEventHandler(this);
         appConfig.trackLiveTvScreen();
+        postRefresh();
     }
 
     /**

@@ -131,7 +131,8 @@ public class ProviderShowGridFragment extends VerticalGridFragment implements De
     }
 
     private void subscribeToShows() {
-        // The overlay is shown before subscribing, and the completion callback hides it again.
+        // The overlay is shown before subscribing, and the completion or error callback hides it
+        // again.
         overlay.show();
         // The result of this subscribe call is not kept, so subscription stays null and
         // unsubscribe() does not stop this load.
@@ -164,6 +165,7 @@ public class ProviderShowGridFragment extends VerticalGridFragment implements De
     }
 
     void onLoadError(Throwable throwable) {
+        hideOverlay();
         // Timeouts and other errors send different message codes, so the handler can react to each
         // separately.
         if(throwable instanceof SocketTimeoutException) {

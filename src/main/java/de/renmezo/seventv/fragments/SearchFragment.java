@@ -197,9 +197,12 @@ public class SearchFragment extends BaseRowsFragment implements OnItemViewClicke
 
     protected void onSearchError(Throwable e) {
         // Old results are dropped on failure so the error message is not shown next to outdated
-        // cards. Timeouts send a different handler message than other errors.
+        // cards, and onResume searches again. Timeouts send a different handler message than
+        // other errors.
+        results = null;
         resultsAdapter.clear();
         setMessage(getString(R.string.search_failed));
+        hideLoading();
         if (e instanceof SocketTimeoutException) {
             handler.sendEmptyMessage(1426);
         } else {

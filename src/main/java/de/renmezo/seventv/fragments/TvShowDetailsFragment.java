@@ -296,6 +296,8 @@ public class TvShowDetailsFragment extends DetailsFragment implements DetailsCal
                 // The first item of each list becomes the "latest" video behind its action. This
                 // relies on the list order of the load, which asks for "latest".
                 setLatestFullEpisode(content.fullEpisodes.get(0));
+            } else {
+                setLatestFullEpisode(null);
             }
             updateRow(fullEpisodesAdapter, R.string.full_episodes);
 
@@ -303,6 +305,8 @@ public class TvShowDetailsFragment extends DetailsFragment implements DetailsCal
             if (!content.clipVideos.isEmpty()) {
                 clipsAdapter.addAll(0, content.clipVideos);
                 setLatestClip(content.clipVideos.get(0));
+            } else {
+                setLatestClip(null);
             }
             updateRow(clipsAdapter, R.string.clips);
 
@@ -310,6 +314,8 @@ public class TvShowDetailsFragment extends DetailsFragment implements DetailsCal
             if (!content.backstageVideos.isEmpty()) {
                 backstageAdapter.addAll(0, content.backstageVideos);
                 setLatestBackstage(content.backstageVideos.get(0));
+            } else {
+                setLatestBackstage(null);
             }
             updateRow(backstageAdapter, R.string.backstage);
 
@@ -459,8 +465,7 @@ public class TvShowDetailsFragment extends DetailsFragment implements DetailsCal
 
         // A show passed as a parcelable supplies its id. Otherwise only the id argument is used.
         if (getArguments().containsKey("tvShow")) {
-            this.detailedTvShow = getArguments().getParcelable("tvShow");
-            this.tvShowId = detailedTvShow.id;
+            this.tvShowId = ((TvShow) getArguments().getParcelable("tvShow")).id;
         } else if (getArguments().containsKey("tvShow.id")) {
             this.tvShowId = getArguments().getString("tvShow.id");
         }

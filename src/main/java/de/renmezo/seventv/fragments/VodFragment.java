@@ -151,6 +151,8 @@ public class VodFragment extends Fragment implements View.OnClickListener, MainA
             String copyright = stringBuilder.append(getResources().getString(R.string.copyright_sign)).append(" ").append
                     (video.copyright).toString();
             copyrightText.setText(copyright);
+        } else {
+            copyrightText.setText(null);
         }
         // Both branches set the visibility, so a product-placement marker from an earlier clip
         // does not stay on screen.
@@ -490,6 +492,9 @@ public class VodFragment extends Fragment implements View.OnClickListener, MainA
         // The activity holds this fragment only between onStart and onStop.
         super.onStart();
         ((MainActivity) getActivity()).setKeyEventHandler(this);
+        if (tracker != null) {
+            tracker.setActive(true);
+        }
     }
 
     @Override

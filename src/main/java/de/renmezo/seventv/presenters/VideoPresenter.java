@@ -41,9 +41,9 @@ public class VideoPresenter extends BasePresenter {
 
     String firstAiredDate = "";
 
-    // Only the first airdate is used; an empty airdates array would throw here, and a date of 0
-    // counts as unknown.
-    if (video.episode != null && video.episode.airdates != null
+    // Only the first airdate is used; an empty airdates array leaves the date blank, and a date of
+    // 0 counts as unknown.
+    if (video.episode != null && video.episode.airdates != null && video.episode.airdates.length > 0
         && video.episode.airdates[0] != null && video.episode.airdates[0].date != 0) {
       firstAiredDate = DateFormatter.format(
           video.episode.airdates[0].date, cardView.getContext().getString(R.string.airdate_format)

@@ -65,6 +65,10 @@ public class MainActivityTest extends AppTestBase {
         // the player replaced details: only it is on the back stack
         assertEquals(1, activity.getFragmentManager().getBackStackEntryCount());
 
+        controller.newIntent(new Intent()); // no action: nothing to do
+        idle();
+        assertEquals(1, activity.getFragmentManager().getBackStackEntryCount());
+
         controller.newIntent(new Intent("restartActivity"));
         idle();
         assertEquals(0, activity.getFragmentManager().getBackStackEntryCount());

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.leanback.widget.ListRow;
 import androidx.leanback.widget.ObjectAdapter;
+import androidx.leanback.widget.Presenter;
 
 import com.glomex.vvsplayer.widget.video.VvsPlayerAdView;
 import com.google.android.gms.analytics.f_2;
@@ -110,6 +111,13 @@ public class HomeFragmentTest extends AppTestBase {
             shown.append(row.getHeaderItem().getName()).append('=').append(row.getAdapter().size()).append(' ');
         }
         assertEquals("Highlights=4 Popular shows=4 Popular videos=10 Mediathek=4 Info=4 Missed on TV=4 ", shown.toString());
+        // a missed video whose episode lists no airdates is bound without a date
+        Video missed = (Video) row(5).get(0);
+        missed.episode.airdates = new Video.Airdate[0];
+        Presenter presenter = row(5).getPresenter(missed);
+        Presenter.ViewHolder card = presenter.onCreateViewHolder((ViewGroup) home.getView());
+        presenter.onBindViewHolder(card, missed);
+        assertEquals(missed.tvShowTitle, ((TextView) card.view.findViewById(R.id.psd_title_text)).getText().toString());
         View overlay = (View) home.getView().findViewById(R.id.progress_bar).getParent();
         await(() -> overlay.getVisibility() != View.VISIBLE);
     }

@@ -64,13 +64,19 @@ public class LiveTvFragmentTest extends AppTestBase {
         Deque<EpgEntry> schedule = new ArrayDeque<>();
         schedule.add(entry("a", "first", now + 90));
         schedule.add(entry("a", "again", now + 90)); // the same entry again: not redrawn, next poll in 60 s
+        schedule.add(entry(null, "failed", 0)); // the EPG request fails: next poll in 60 s
         schedule.add(entry("b", "next", now + 3600));
         int[] polls = {0};
         live().epgRepository = new EpgRepository("unused", new ObjectMapper()) {
             @Override
             public e.c_2<EpgEntry> getCurrentEpgEntry() {
                 polls[0]++;
-                return e.c_2.a(schedule.size() > 1 ? schedule.poll() : schedule.peek());
+                return e.c_2.a(schedule.size() > 1 ? schedule.poll() : schedule.peek()).b(entry -> {
+                    if (entry.id == null) {
+                        throw new IllegalStateException("EPG request failed");
+                    }
+                    return entry;
+                });
             }
         };
         await(() -> text(R.id.video_title).equals("first"));
@@ -83,12 +89,22 @@ public class LiveTvFragmentTest extends AppTestBase {
         idleFor(50); // the same entry again: next poll after 60 s
         assertEquals(2, polls[0]);
         idleFor(12);
-        await(() -> text(R.id.video_title).equals("next"));
         assertEquals(3, polls[0]);
+        assertEquals("first", text(R.id.video_title));
+        idleFor(60);
+        await(() -> text(R.id.video_title).equals("next"));
+        assertEquals(4, polls[0]);
+
+        controller.pause().stop();
+        idleFor(7200); // stopped: no more polls
+        assertEquals(4, polls[0]);
+        controller.restart().resume(); // started again: polled at once
+        idleFor(1);
+        assertEquals(5, polls[0]);
 
         controller.get().getFragmentManager().popBackStackImmediate();
         idleFor(7200); // stopped: no more polls
-        assertEquals(3, polls[0]);
+        assertEquals(5, polls[0]);
     }
 
     private void idleFor(long seconds) {

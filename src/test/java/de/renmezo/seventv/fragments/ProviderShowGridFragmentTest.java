@@ -3,6 +3,8 @@ package de.renmezo.seventv.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+
 import androidx.leanback.widget.DetailsOverviewRow;
 import androidx.leanback.widget.ListRow;
 import androidx.leanback.widget.ObjectAdapter;
@@ -15,6 +17,7 @@ import de.renmezo.seventv.model.Provider;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 public class ProviderShowGridFragmentTest extends AppTestBase {
 
@@ -73,5 +76,7 @@ public class ProviderShowGridFragmentTest extends AppTestBase {
         openGrid(activity, "ProSieben");
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(activity.getString(R.string.video_error_media_load_error), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        View overlay = ReflectionHelpers.getField(ReflectionHelpers.getField(fragment(ProviderShowGridFragment.class), "overlay"), "overlayView");
+        assertEquals(View.GONE, overlay.getVisibility());
     }
 }

@@ -165,10 +165,21 @@ public class SearchFragmentTest extends AppTestBase {
         MainActivity activity = launch();
         activity.onSearchRequested();
         idle();
-        server.stop();
         SearchFragment search = search("werkstatt");
+        await(() -> results(search).size() > 0);
+        server.stop();
+        search.setSearchQuery("labor", true);
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(activity.getString(R.string.video_error_media_load_error), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        assertEquals("Search failed", message(search));
+        assertEquals(View.GONE, search.getProgressView().getVisibility());
+
+        // leaving and coming back searches again instead of showing the earlier results
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        ShadowAlertDialog.reset();
+        controller.pause().resume();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(0, results(search).size());
         assertEquals("Search failed", message(search));
 
         ShadowAlertDialog.getLatestAlertDialog().dismiss();

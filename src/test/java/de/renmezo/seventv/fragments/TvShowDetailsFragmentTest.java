@@ -71,7 +71,8 @@ public class TvShowDetailsFragmentTest extends AppTestBase {
         ListRow shows = (ListRow) home.getAdapter().get(1);
         await(() -> shows.getAdapter().size() > 0);
         home.getOnItemViewClickedListener().onItemClicked(null, shows.getAdapter().get(0), null, shows);
-        idle();
+        activity.getFragmentManager().executePendingTransactions();
+        controller.pause().resume(); // left and back during the first load: it starts again
         TvShowDetailsFragment details = fragment(TvShowDetailsFragment.class);
         await(() -> details.getAdapter().size() == 4);
         assertEquals("s1 [Latest episode] [Latest clip] [Latest backstage] | Full episodes=v1 v2 | Clips=v3 v4 | Backstage=v5 v6",
