@@ -56,6 +56,11 @@ import java.util.List;
 
 import javax.inject.Inject;
 
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 /**
  * Leanback home screen. It shows rows of highlights, popular shows, popular videos, providers and
  * info, plus a missed-videos row that appears only when a channel name is set. The data is
@@ -71,8 +76,8 @@ public class HomeFragment extends BrowseFragment
     private ArrayObjectAdapter missedVideosAdapter;
     private BasePresenter missedVideosPresenter;
     private HomeContent content;
-    private e.j contentSubscription;
-    private e.c_2<HomeContent> contentObservable;
+    private Subscription contentSubscription;
+    private Observable<HomeContent> contentObservable;
     private ProgressOverlay paginator = new ProgressOverlay();
     private ReloadListener reloadListener;
     private long lastLoadTime;
@@ -202,29 +207,29 @@ public class HomeFragment extends BrowseFragment
      * by one step as it emits.
      */
     private void loadData() {
-        e.c_2<List<Video>> highlight =
+        Observable<List<Video>> highlight =
                 videoRepository.getHighlights()
-                .b(videos -> videos != null ? videos : Collections.<Video>emptyList())
-                .a(this::onHighlightsLoaded);
+                .map(videos -> videos != null ? videos : Collections.<Video>emptyList())
+                .doOnNext(this::onHighlightsLoaded);
 
-        e.c_2<List<TvShow>> tvShows =
+        Observable<List<TvShow>> tvShows =
                 channelRepository.getPopularTvShows()
-                .b(shows -> shows != null ? shows : Collections.<TvShow>emptyList())
-                .a(this::onTvShowsLoaded);
+                .map(shows -> shows != null ? shows : Collections.<TvShow>emptyList())
+                .doOnNext(this::onTvShowsLoaded);
 
-        e.c_2<List<Video>> popularVideos =
+        Observable<List<Video>> popularVideos =
                 videoRepository.getPopularVideos()
-                .b(videos -> videos != null ? videos : Collections.<Video>emptyList())
-                .a(this::onPopularVideosLoaded);
+                .map(videos -> videos != null ? videos : Collections.<Video>emptyList())
+                .doOnNext(this::onPopularVideosLoaded);
 
-        e.c_2<List<Provider>> mediatheken =
+        Observable<List<Provider>> mediatheken =
                 providerRepository.getProviders()
-                .b(providers -> providers != null ? providers : Collections.<Provider>emptyList())
-                .a(this::onProvidersLoaded);
+                .map(providers -> providers != null ? providers : Collections.<Provider>emptyList())
+                .doOnNext(this::onProvidersLoaded);
 
         // Missed videos cover the last two days up to today, and they are searched only when a
         // channel name is set. Otherwise a constant empty list keeps the combiner at five inputs.
-        e.c_2<List<Video>> missedVideos;
+        Observable<List<Video>> missedVideos;
         if (hasProviderFilter()) {
             missedVideos = videoRepository
                     .searchVideos(
@@ -233,16 +238,16 @@ public class HomeFragment extends BrowseFragment
                             "Hauptfilm",
                             DateFormatter.formatDaysAgo(getString(R.string.missed_videos_date_format), 2),
                             DateFormatter.formatDaysAgo(getString(R.string.missed_videos_date_format), 0))
-                    .b(videos -> videos != null ? videos : Collections.<Video>emptyList());
+                    .map(videos -> videos != null ? videos : Collections.<Video>emptyList());
         } else {
-            missedVideos = e.c_2.a(Collections.<Video>emptyList());
+            missedVideos = Observable.just(Collections.<Video>emptyList());
         }
-        missedVideos = missedVideos.a(this::onMissedVideosLoaded);
+        missedVideos = missedVideos.doOnNext(this::onMissedVideosLoaded);
 
         // The five sources are combined into one HomeContent. The work runs on the scheduler set
         // here. subscribeData moves delivery to the main thread.
-        contentObservable = e.c_2.a(highlight, tvShows, popularVideos, mediatheken, missedVideos, HomeContent::create)
-                .b(e.h.a_2.a());
+        contentObservable = Observable.combineLatest(highlight, tvShows, popularVideos, mediatheken, missedVideos, HomeContent::create)
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -256,8 +261,8 @@ public class HomeFragment extends BrowseFragment
             paginator.show();
         }
         contentSubscription = contentObservable
-                .a(e.a.b.a_2.a())
-                .a(this::bindContent, this::onError);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::bindContent, this::onError);
     }
 
     private void unsubscribeData() {

@@ -34,6 +34,10 @@ import java.util.Calendar;
 
 import javax.inject.Inject;
 
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 /**
  * Full-screen live stream for the channel, with the current EPG entry shown beside it. The EPG
  * poll starts in onStart and re-arms itself on the handler until onStop cancels it.
@@ -53,7 +57,7 @@ public class LiveTvFragment extends Fragment implements MainActivity.KeyEventHan
     private String lastEpgId;
     private KeyHandler keyHandler;
 
-    private e.j subscription;
+    private Subscription subscription;
     private com.glomex.vvsplayer.widget.video.a_2 playerView;
     private com.glomex.a.g streamLoader;
     private boolean debug;
@@ -180,9 +184,9 @@ public class LiveTvFragment extends Fragment implements MainActivity.KeyEventHan
             subscription.unsubscribe();
         }
         subscription = epgRepository.getCurrentEpgEntry()
-                .b(e.h.a_2.a())
-                .a(e.a.b.a_2.a())
-                .a(this::scheduleEpgRefresh, error -> scheduleEpgRefresh(null));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::scheduleEpgRefresh, error -> scheduleEpgRefresh(null));
     }
 
     /**

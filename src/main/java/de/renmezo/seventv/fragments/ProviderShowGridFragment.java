@@ -37,6 +37,11 @@ import java.util.List;
 
 import javax.inject.Inject;
 
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 public class ProviderShowGridFragment extends VerticalGridFragment implements DetailsCallbacks {
 
     ArrayObjectAdapter adapter;
@@ -47,8 +52,8 @@ public class ProviderShowGridFragment extends VerticalGridFragment implements De
     @Inject
     ShowRepository repository;
 
-    private e.j subscription;
-    private e.c_2<List<TvShow>> showsObservable;
+    private Subscription subscription;
+    private Observable<List<TvShow>> showsObservable;
     private List<TvShow> shows;
     private long lastLoadTime;
     private Provider provider;
@@ -117,9 +122,9 @@ public class ProviderShowGridFragment extends VerticalGridFragment implements De
         // Only a real provider id gets a provider-specific query. A null provider, an empty id or
         // "all" loads every show. Results are then moved onto a background scheduler.
         showsObservable = ((provider != null && !TextUtils.isEmpty(provider.id) && !"all".equals(provider.id)) ?
-                repository.getShowsForProvider(provider.id).b(ProviderShowsFunction.create()) :
-                    repository.getAllShows().b(AllShowsFunction.create()))
-                    .b(e.h.a_2.a());
+                repository.getShowsForProvider(provider.id).map(ProviderShowsFunction.create()) :
+                    repository.getAllShows().map(AllShowsFunction.create()))
+                    .subscribeOn(Schedulers.io());
     }
 
     private void refreshIfStale() {
@@ -137,8 +142,8 @@ public class ProviderShowGridFragment extends VerticalGridFragment implements De
         // The result of this subscribe call is not kept, so subscription stays null and
         // unsubscribe() does not stop this load.
         showsObservable
-                .a(e.a.b.a_2.a())
-                .a(this::onShowsLoaded,
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onShowsLoaded,
                         this::onLoadError,
                         this::hideOverlay);
     }

@@ -42,6 +42,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 /**
  * Leanback search screen that queries TV shows and/or videos and lists the merged results in one
  * row. The last results are cached so that onResume can show them again without a new request.
@@ -71,7 +76,7 @@ public class SearchFragment extends BaseRowsFragment implements OnItemViewClicke
      * Holds the running search so that a newer query or onPause can unsubscribe it. Otherwise a
      * stale result could overwrite the current one.
      */
-    private e.j searchSubscription;
+    private Subscription searchSubscription;
 
     public SearchFragment() {
     }
@@ -157,11 +162,11 @@ public class SearchFragment extends BaseRowsFragment implements OnItemViewClicke
 
     private void bindSearch() {
         ObservableFactory.searchQueries(this, resultsAdapter)
-            .a(SearchFragment::hasValidQuery)
-            .b(SearchQuery::getText)
-            .b()
-            .a(e.a.b.a_2.a())
-            .b(this::performSearch);
+            .filter(SearchFragment::hasValidQuery)
+            .map(SearchQuery::getText)
+            .distinctUntilChanged()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(this::performSearch);
     }
 
     public void showLoading() {
@@ -183,15 +188,15 @@ public class SearchFragment extends BaseRowsFragment implements OnItemViewClicke
         if (!TextUtils.isEmpty(query) && (searchTvShows || searchVideos)) {
             // A disabled type contributes an empty list, so the combine step always gets two
             // sources and waits for both.
-            final e.c_2<List<Model>> showsObservable = searchTvShows ? showRepository.searchTvShows(query).b(shows -> (List<Model>) (List) shows) : e.c_2.a(Collections.emptyList());
+            final Observable<List<Model>> showsObservable = searchTvShows ? showRepository.searchTvShows(query).map(shows -> (List<Model>) (List) shows) : Observable.just(Collections.emptyList());
             // Video search is capped at 100 hits.
-            final e.c_2<List<Model>> videosObservable = searchVideos ? videoRepository.searchVideos(query, 100).b(videos -> (List<Model>) (List) videos) : e.c_2.a(Collections.emptyList());
+            final Observable<List<Model>> videosObservable = searchVideos ? videoRepository.searchVideos(query, 100).map(videos -> (List<Model>) (List) videos) : Observable.just(Collections.emptyList());
             // The request runs off the main thread and its callbacks run on the Android main
             // thread, where views may be touched.
-            searchSubscription = e.c_2.a(showsObservable, videosObservable, SearchFragment::mergeLists)
-                .b(e.h.a_2.a())
-                .a(e.a.b.a_2.a())
-                .a(this::onSearchResults, this::onSearchError, this::hideLoading);
+            searchSubscription = Observable.combineLatest(showsObservable, videosObservable, SearchFragment::mergeLists)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onSearchResults, this::onSearchError, this::hideLoading);
         }
     }
 

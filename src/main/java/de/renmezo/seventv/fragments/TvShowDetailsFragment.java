@@ -55,6 +55,11 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 /**
  * Details screen for one TV show. It shows an overview row with "watch latest" actions plus up to
  * three video rows: full episodes, clips and backstage. Data is loaded by show id and refreshed
@@ -94,8 +99,8 @@ public class TvShowDetailsFragment extends DetailsFragment implements DetailsCal
 
     private long lastLoadTime;
 
-    private e.c_2<DetailsContent> loadObservable;
-    private e.j loadSubscription;
+    private Observable<DetailsContent> loadObservable;
+    private Subscription loadSubscription;
     private TvShow tvShow;
     private String tvShowId;
     private DetailsStateController stateController = new SimpleOverlay();
@@ -389,9 +394,9 @@ public class TvShowDetailsFragment extends DetailsFragment implements DetailsCal
         // The show and its videos, up to 250 sorted "latest", are combined into one
         // DetailsContent. The combination is only built here and nothing is requested until
         // startObserving subscribes.
-        this.loadObservable = e.c_2.a(showRepository.getTvShow(tvShowId),
-                videoRepository.getVideos(tvShowId, 250, "latest", false).b(videos -> videos != null ? videos : Collections.<Video>emptyList()),
-                TvShowDetailsFragment::buildContent).b(e.h.a_2.a());
+        this.loadObservable = Observable.combineLatest(showRepository.getTvShow(tvShowId),
+                videoRepository.getVideos(tvShowId, 250, "latest", false).map(videos -> videos != null ? videos : Collections.<Video>emptyList()),
+                TvShowDetailsFragment::buildContent).subscribeOn(Schedulers.io());
     }
 
     public void setLatestBackstage(Video latestBackstage) {
@@ -411,8 +416,8 @@ public class TvShowDetailsFragment extends DetailsFragment implements DetailsCal
         stateController.show();
         // Callbacks are delivered on the main thread because they update adapters and views.
         loadSubscription = loadObservable
-                .a(e.a.b.a_2.a())
-                .a(this::showDetails, this::onLoadError);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showDetails, this::onLoadError);
     }
 
     public void setLatestClip(Video latestClip) {

@@ -41,6 +41,10 @@ import java.util.List;
 
 import javax.inject.Inject;
 
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 /**
  * Full-screen video-on-demand player. It resolves a stream for a clip, plays it with ads and
  * tracking, and can step through a list of related clips. Errors are posted to a
@@ -82,7 +86,7 @@ public class VodFragment extends Fragment implements View.OnClickListener, MainA
     private boolean debugMode;
     private boolean playbackStarted;
     private String analyticsToken;
-    private e.j subscription;
+    private Subscription subscription;
 
     /**
      * Argument set for a video that is already loaded. onCreateView takes this path whenever
@@ -346,9 +350,9 @@ public class VodFragment extends Fragment implements View.OnClickListener, MainA
         }
 
         subscription = videoRepository.getVideo(videoId)
-                .b(e.h.a_2.a())
-                .a(e.a.b.a_2.a())
-                .a(this::showVideo, this::onLoadError);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showVideo, this::onLoadError);
     }
 
     void showVideo(Video video) {

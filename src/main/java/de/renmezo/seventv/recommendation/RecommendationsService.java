@@ -27,6 +27,10 @@ import java.util.concurrent.ExecutionException;
 
 import javax.inject.Inject;
 
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 /**
  * Background worker that refreshes the recommendation cards. Each start fetches videos and posts
  * one notification per video, and scheduleRecommendations repeats these starts through
@@ -60,11 +64,11 @@ public class RecommendationsService extends IntentService {
         f.a.a_2.a("Updating recommendation cards");
 
         try {
-            Set<Video> videos = e.c_2.a( //
-                contentRepository.getLatestVideos(3).b(latest -> latest != null ? latest : java.util.Collections.<Video>emptyList()), //
-                contentRepository.getPopularVideos(3).b(popular -> popular != null ? popular : java.util.Collections.<Video>emptyList()), //
+            Set<Video> videos = Observable.combineLatest( //
+                contentRepository.getLatestVideos(3).map(latest -> latest != null ? latest : java.util.Collections.<Video>emptyList()), //
+                contentRepository.getPopularVideos(3).map(popular -> popular != null ? popular : java.util.Collections.<Video>emptyList()), //
                 this::mergeVideos //
-            ).b(e.h.a_2.a()).a(e.a.b.a_2.a()).e().a();
+            ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).toBlocking().first();
 
             // With no videos, nothing is posted or cleared, and the manager and builder stay
             // unset. showNotifications depends on both, so it must stay inside this check.

@@ -26,6 +26,8 @@ import java.util.Date;
 import java.util.Deque;
 import java.util.concurrent.TimeUnit;
 
+import rx.Observable;
+
 public class LiveTvFragmentTest extends AppTestBase {
 
     @Test
@@ -37,7 +39,7 @@ public class LiveTvFragmentTest extends AppTestBase {
                 && text(R.id.video_title).length() > 0);
         assertEquals(base + "/streams/live/kabeleins-live.mpd", player().getSource().url);
         assertEquals(base + "/drm/license?token=live-kabeleins-live", player().getSource().licenseUrl);
-        EpgEntry now = live().epgRepository.getCurrentEpgEntry().e().a();
+        EpgEntry now = live().epgRepository.getCurrentEpgEntry().toBlocking().first();
         SimpleDateFormat hhmm = new SimpleDateFormat("HH:mm");
         assertEquals(now.tvShowTitle + "|" + now.title + "|" + hhmm.format(new Date(now.startTime * 1000)) + " - "
                         + hhmm.format(new Date(now.endTime * 1000)),
@@ -69,9 +71,9 @@ public class LiveTvFragmentTest extends AppTestBase {
         int[] polls = {0};
         live().epgRepository = new EpgRepository("unused", new ObjectMapper()) {
             @Override
-            public e.c_2<EpgEntry> getCurrentEpgEntry() {
+            public Observable<EpgEntry> getCurrentEpgEntry() {
                 polls[0]++;
-                return e.c_2.a(schedule.size() > 1 ? schedule.poll() : schedule.peek()).b(entry -> {
+                return Observable.just(schedule.size() > 1 ? schedule.poll() : schedule.peek()).map(entry -> {
                     if (entry.id == null) {
                         throw new IllegalStateException("EPG request failed");
                     }

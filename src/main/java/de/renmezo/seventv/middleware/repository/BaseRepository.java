@@ -11,6 +11,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
+import rx.Observable;
+
 /**
  * Asks the content backend over HTTP and maps its JSON answer with Jackson. Nothing is requested
  * before the returned observable is subscribed; a failed request reaches the subscriber's error
@@ -28,8 +30,8 @@ abstract class BaseRepository {
     }
 
     /** path is relative to the base URL; query holds name/value pairs, null values are left out. */
-    <T> e.c_2<T> get(TypeReference<T> type, String path, Object... query) {
-        return new e.c_2<>(rx.Observable.fromCallable(() -> request(type, path, query)));
+    <T> Observable<T> get(TypeReference<T> type, String path, Object... query) {
+        return Observable.fromCallable(() -> request(type, path, query));
     }
 
     static String encode(Object value) {

@@ -5,6 +5,8 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import de.renmezo.seventv.model.EpgEntry;
 
+import rx.Observable;
+
 /**
  * The live channel's programme guide.
  */
@@ -15,7 +17,7 @@ public class EpgRepository extends BaseRepository {
     }
 
     /** The programme running at the time of the request. */
-    public e.c_2<EpgEntry> getCurrentEpgEntry() {
+    public Observable<EpgEntry> getCurrentEpgEntry() {
         return get(new TypeReference<EpgEntry>() { }, "epg/current");
     }
 }

@@ -7,6 +7,8 @@ import de.renmezo.seventv.model.Provider;
 
 import java.util.List;
 
+import rx.Observable;
+
 /**
  * The channels (providers) of the content backend.
  */
@@ -16,7 +18,7 @@ public class ProviderRepository extends BaseRepository {
         super(baseUrl, mapper);
     }
 
-    public e.c_2<List<Provider>> getProviders() {
+    public Observable<List<Provider>> getProviders() {
         return get(new TypeReference<List<Provider>>() { }, "providers");
     }
 }

@@ -9,6 +9,8 @@ import de.renmezo.seventv.model.TvShow;
 import java.util.List;
 import java.util.Map;
 
+import rx.Observable;
+
 /**
  * TV shows of the content backend.
  */
@@ -19,25 +21,25 @@ public class ShowRepository extends BaseRepository {
         super(baseUrl, mapper);
     }
 
-    public e.c_2<List<TvShow>> getPopularTvShows() {
+    public Observable<List<TvShow>> getPopularTvShows() {
         return get(SHOWS, "shows/popular");
     }
 
-    public e.c_2<List<TvShow>> searchTvShows(String query) {
+    public Observable<List<TvShow>> searchTvShows(String query) {
         return get(SHOWS, "shows", "q", query);
     }
 
-    public e.c_2<TvShow> getTvShow(String id) {
+    public Observable<TvShow> getTvShow(String id) {
         return get(new TypeReference<TvShow>() { }, "shows/" + encode(id));
     }
 
     /** The provider together with its shows (Provider.tvShows). */
-    public e.c_2<Provider> getShowsForProvider(String providerId) {
+    public Observable<Provider> getShowsForProvider(String providerId) {
         return get(new TypeReference<Provider>() { }, "providers/" + encode(providerId) + "/shows");
     }
 
     /** Every show, grouped by the first letter of its title. */
-    public e.c_2<Map<String, List<TvShow>>> getAllShows() {
+    public Observable<Map<String, List<TvShow>>> getAllShows() {
         return get(new TypeReference<Map<String, List<TvShow>>>() { }, "shows/a-z");
     }
 }

@@ -7,6 +7,8 @@ import de.renmezo.seventv.model.Video;
 
 import java.util.List;
 
+import rx.Observable;
+
 /**
  * Videos of the content backend.
  */
@@ -17,24 +19,24 @@ public class VideoRepository extends BaseRepository {
         super(baseUrl, mapper);
     }
 
-    public e.c_2<List<Video>> getHighlights() {
+    public Observable<List<Video>> getHighlights() {
         return get(VIDEOS, "videos/highlights");
     }
 
-    public e.c_2<List<Video>> getPopularVideos() {
+    public Observable<List<Video>> getPopularVideos() {
         return get(VIDEOS, "videos/popular");
     }
 
-    public e.c_2<List<Video>> getPopularVideos(int limit) {
+    public Observable<List<Video>> getPopularVideos(int limit) {
         return get(VIDEOS, "videos/popular", "limit", limit);
     }
 
-    public e.c_2<List<Video>> getLatestVideos(int limit) {
+    public Observable<List<Video>> getLatestVideos(int limit) {
         return get(VIDEOS, "videos/latest", "limit", limit);
     }
 
     /** Free text search over titles and show titles. */
-    public e.c_2<List<Video>> searchVideos(String query, int limit) {
+    public Observable<List<Video>> searchVideos(String query, int limit) {
         return get(VIDEOS, "videos", "q", query, "limit", limit);
     }
 
@@ -42,18 +44,18 @@ public class VideoRepository extends BaseRepository {
      * Videos of one sub type that aired on the channel between the two dates (both included); the
      * type names the field the range applies to, e.g. "airdate".
      */
-    public e.c_2<List<Video>> searchVideos(String type, String channel, String subType, String from, String to) {
+    public Observable<List<Video>> searchVideos(String type, String channel, String subType, String from, String to) {
         return get(VIDEOS, "videos", "type", type, "channel", channel, "subType", subType, "from", from, "to", to);
     }
 
     /** A show's videos; sort "latest" puts the newest first. */
-    public e.c_2<List<Video>> getVideos(String tvShowId, int limit, String sort, boolean fullEpisodesOnly) {
+    public Observable<List<Video>> getVideos(String tvShowId, int limit, String sort, boolean fullEpisodesOnly) {
         return get(VIDEOS, "videos", "tvShowId", tvShowId, "limit", limit, "sort", sort,
                 "subType", fullEpisodesOnly ? "Hauptfilm" : null);
     }
 
     /** One video by its clip id. */
-    public e.c_2<Video> getVideo(String clipId) {
+    public Observable<Video> getVideo(String clipId) {
         return get(new TypeReference<Video>() { }, "videos/" + encode(clipId));
     }
 }

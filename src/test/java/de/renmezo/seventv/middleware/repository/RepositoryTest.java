@@ -19,6 +19,8 @@ import java.net.ConnectException;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Observable;
+
 public class RepositoryTest extends AppTestBase {
     private final String baseUrl = RuntimeEnvironment.getApplication().getString(R.string.api_base_url);
     private final VideoRepository videos = new VideoRepository(baseUrl, new ObjectMapper());
@@ -31,9 +33,9 @@ public class RepositoryTest extends AppTestBase {
         return ids.toString().trim();
     }
 
-    private static Throwable error(e.c_2<?> request) {
+    private static Throwable error(Observable<?> request) {
         List<Throwable> errors = new ArrayList<>();
-        request.a(value -> { }, errors::add);
+        request.subscribe(value -> { }, errors::add);
         return errors.get(0);
     }
 
@@ -41,7 +43,7 @@ public class RepositoryTest extends AppTestBase {
     public void missedVideosAreTheChannelsFullEpisodesOfTheLastTwoDaysLatestFirst() {
         String format = RuntimeEnvironment.getApplication().getString(R.string.missed_videos_date_format);
         List<de.renmezo.seventv.model.Video> missed = videos.searchVideos("airdate", "kabel eins", "Hauptfilm",
-                DateFormatter.formatDaysAgo(format, 2), DateFormatter.formatDaysAgo(format, 0)).e().a();
+                DateFormatter.formatDaysAgo(format, 2), DateFormatter.formatDaysAgo(format, 0)).toBlocking().first();
         // v13 is a ProSieben show that also aired here; v15 and v16 aired only on other channels
         assertEquals("v1 v11 v13 v7", ids(missed));
         assertEquals("ProSieben", missed.get(2).provider);
@@ -50,15 +52,15 @@ public class RepositoryTest extends AppTestBase {
 
     @Test
     public void searchIsLimitedAndAShowsVideosComeLatestFirst() {
-        assertEquals(3, videos.searchVideos("folge", 3).e().a().size());
-        assertEquals(10, videos.searchVideos("folge", 100).e().a().size());
-        assertEquals("v3 v1 v5 v4 v2 v6", ids(videos.getVideos("s1", 250, "latest", false).e().a()));
-        assertEquals("v1 v2", ids(videos.getVideos("s1", 250, "latest", true).e().a()));
+        assertEquals(3, videos.searchVideos("folge", 3).toBlocking().first().size());
+        assertEquals(10, videos.searchVideos("folge", 100).toBlocking().first().size());
+        assertEquals("v3 v1 v5 v4 v2 v6", ids(videos.getVideos("s1", 250, "latest", false).toBlocking().first()));
+        assertEquals("v1 v2", ids(videos.getVideos("s1", 250, "latest", true).toBlocking().first()));
     }
 
     @Test
     public void failedRequestsReachOnErrorAndUnknownItemsAreNull() {
-        assertNull(new ShowRepository(baseUrl, new ObjectMapper()).getTvShow("nope").e().a());
+        assertNull(new ShowRepository(baseUrl, new ObjectMapper()).getTvShow("nope").toBlocking().first());
         Throwable serverError = error(videos.searchVideos("airdate", "kabel eins", "Hauptfilm", "yesterday", "today"));
         assertTrue(serverError instanceof IOException);
         assertTrue(serverError.getMessage().startsWith("HTTP 500"));
