@@ -25,6 +25,8 @@ import java.util.concurrent.Future;
 
 import rx.functions.Action1;
 
+import timber.log.Timber;
+
 /**
  * Images are fetched and decoded on background threads and handed to their view or target on the
  * main thread. A view shows the latest request made for it; an older one that finishes later is
@@ -94,7 +96,7 @@ public class g_2 {
             try {
                 bitmap = fetch(request, width, height);
             } catch (IOException e) {
-                f.a.a_2.a(e, "Image load failed: %s", request.url);
+                Timber.e(e, "Image load failed: %s", request.url);
                 bitmap = null;
             }
             final Bitmap loaded = bitmap;

@@ -14,6 +14,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
+import timber.log.Timber;
+
 /**
  * The app's single entry point for tracking. Screens and app links go to Google Analytics through
  * the AnalyticsTracker and as events to the Tracker, unless the user disabled tracking. The opt-out
@@ -62,7 +64,7 @@ public class AnalyticsService {
         try {
             trackingProperty = objectMapper.readTree(json).path("trackingProperty").asText(null);
         } catch (Exception e) {
-            f.a.a_2.a(e, "Invalid content configuration");
+            Timber.e(e, "Invalid content configuration");
         }
     }
 

@@ -10,6 +10,8 @@ import de.renmezo.kabeleins.R;
 import de.renmezo.seventv.channel.ChannelNames;
 import de.renmezo.seventv.model.Provider;
 
+import timber.log.Timber;
+
 class AnalyticsTracker {
 
     private final static String notSetLabel = "Not set";
@@ -58,7 +60,7 @@ class AnalyticsTracker {
                     .c(appName());
             tracker.a(builder.a());
             if (debug) {
-                f.a.a_2.a("-----> Google Analytics-Tracking Opt-Out Event: [ screenName=%s, tvBrand=%s ]", viewName, brandName());
+                Timber.d("-----> Google Analytics-Tracking Opt-Out Event: [ screenName=%s, tvBrand=%s ]", viewName, brandName());
             }
         }
     }
@@ -78,7 +80,7 @@ class AnalyticsTracker {
                     .c(appProvider.id);
             tracker.a(builder.a());
             if (debug) {
-                f.a.a_2.a("-----> Google Analytics-Tracking App Link clicked Event: [ screenName=%s, tvBrand=%s, label=%s ]", viewName, brandName(), appProvider.id);
+                Timber.d("-----> Google Analytics-Tracking App Link clicked Event: [ screenName=%s, tvBrand=%s, label=%s ]", viewName, brandName(), appProvider.id);
             }
         }
     }
@@ -101,7 +103,7 @@ class AnalyticsTracker {
                     .a(false);
             tracker.a(screenBuilder.a());
             if (debug) {
-                f.a.a_2.a("-----> Google Analytics-Tracking Screen Event: [ screenName=%s, tvBrand=%s, channel=%s, format=%s, contentProvider=%s ]",
+                Timber.d("-----> Google Analytics-Tracking Screen Event: [ screenName=%s, tvBrand=%s, channel=%s, format=%s, contentProvider=%s ]",
                         viewName, tvBrand, channel, format, contentProvider);
             }
         }

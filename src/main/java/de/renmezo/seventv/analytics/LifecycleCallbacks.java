@@ -6,6 +6,8 @@ import android.os.Bundle;
 
 import javax.inject.Inject;
 
+import timber.log.Timber;
+
 /**
  * Logs the activities' lifecycle.
  */
@@ -16,7 +18,7 @@ public class LifecycleCallbacks implements Application.ActivityLifecycleCallback
     }
 
     private static void log(Activity activity, String state) {
-        f.a.a_2.a("%s %s", activity.getClass().getSimpleName(), state);
+        Timber.d("%s %s", activity.getClass().getSimpleName(), state);
     }
 
     @Override

@@ -11,6 +11,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import timber.log.Timber;
+
 /**
  * Loads a small text file from the backend off the main thread: the VMAP file name, or the content
  * configuration. The callback runs on the main thread and gets null when the load failed.
@@ -49,7 +51,7 @@ public final class AsyncLoader {
                 connection.disconnect();
             }
         } catch (Exception e) {
-            f.a.a_2.a(e, "Loading " + url + " failed");
+            Timber.e(e, "Loading " + url + " failed");
             return null;
         }
     }

@@ -10,6 +10,8 @@ import android.support.v4.content.ContextCompat;
 
 import de.renmezo.kabeleins.R;
 
+import timber.log.Timber;
+
 /**
  * Fluent holder for one recommendation card. setContext must be called before build, which uses
  * the context both for the notification builder and for the card color.
@@ -40,11 +42,11 @@ public class RecommendationBuilder {
      * @return the notification to be shown
      */
     public Notification build() {
-        f.a.a_2.a("Building notification");
+        Timber.d("Building notification");
         Bundle extras = new Bundle();
         // The background image extra is added only when a URI was set.
         if (backgroundUri != null) {
-            f.a.a_2.a("Background - %s", backgroundUri);
+            Timber.d("Background - %s", backgroundUri);
             extras.putString(Notification.EXTRA_BACKGROUND_IMAGE_URI, backgroundUri);
         }
         // Ongoing keeps the user from dismissing the card, auto-cancel removes it once clicked,

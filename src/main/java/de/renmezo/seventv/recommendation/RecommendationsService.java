@@ -31,6 +31,8 @@ import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
+import timber.log.Timber;
+
 /**
  * Background worker that refreshes the recommendation cards. Each start fetches videos and posts
  * one notification per video, and scheduleRecommendations repeats these starts through
@@ -61,7 +63,7 @@ public class RecommendationsService extends IntentService {
      * don't stall the UI.
      */
     @Override protected void onHandleIntent(Intent intent) {
-        f.a.a_2.a("Updating recommendation cards");
+        Timber.d("Updating recommendation cards");
 
         try {
             Set<Video> videos = Observable.combineLatest( //
@@ -81,7 +83,7 @@ public class RecommendationsService extends IntentService {
         } catch (Exception e) {
             // Any failure, including one thrown partway through showNotifications, ends this run.
             // Cards posted before it stay, and the next alarm tries again.
-            f.a.a_2.a(e, "Error updating recommendation cards");
+            Timber.e(e, "Error updating recommendation cards");
         }
     }
 

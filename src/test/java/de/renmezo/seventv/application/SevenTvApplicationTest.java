@@ -20,6 +20,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
+import timber.log.Timber;
+
 public class SevenTvApplicationTest extends AppTestBase {
 
     @Test
@@ -34,8 +36,13 @@ public class SevenTvApplicationTest extends AppTestBase {
         Tracker tracker = ReflectionHelpers.getField(app.sessionManager, "tracker");
         assertTrue(tracker.getEvents().contains("PSM_TRACKING_TYPE_EVENT Session Start {}"));
 
-        launch();
-        assertTrue(ShadowLog.getLogsForTag("SevenTv").stream().anyMatch(log -> log.msg.equals("MainActivity created")));
+        Timber.plant(new Timber.DebugTree());
+        try {
+            launch();
+        } finally {
+            Timber.uprootAll();
+        }
+        assertTrue(ShadowLog.getLogsForTag("LifecycleCallbacks").stream().anyMatch(log -> log.msg.equals("MainActivity created")));
 
         ShadowAlarmManager.ScheduledAlarm alarm =
                 shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
