@@ -29,7 +29,7 @@ public class AnalyticsModule {
     @Provides
     @Singleton
     public AnalyticsService provideAnalyticsService(Application application,
-                                                    f_2 googleAnaltyics,
+                                                    f_2 googleAnalytics,
                                                     ObjectMapper objectMapper,
                                                     SharedPreferences sharedPreferences) {
         // The debug flag comes from a resource, so only the build's resources decide whether
@@ -41,7 +41,7 @@ public class AnalyticsModule {
         TrackerSetup trackerSetup = new TrackerSetup(application, sharedPreferences, true, true);
         Tracker tracker = trackerSetup.getTracker();
 
-        AnalyticsTracker analyticsTracker = new AnalyticsTracker(application, googleAnaltyics, isDebug);
+        AnalyticsTracker analyticsTracker = new AnalyticsTracker(application, googleAnalytics, isDebug);
 
         return new AnalyticsService(tracker, analyticsTracker, objectMapper, sharedPreferences);
     }

@@ -47,45 +47,45 @@ class TrackerSetup {
         }
 
         if (enableAdjustTracker) {
-            tracker.add(createPlatformTracker(context));
+            tracker.add(createAdjustTracker(context));
         }
 
         tracker.add(new ContextDispatcher(context));
 
     }
 
-    private ContextTracker createPlatformTracker(Context context) {
-        ContextTracker platformTracker = new ContextTracker(context);
+    private ContextTracker createAdjustTracker(Context context) {
+        ContextTracker adjustTracker = new ContextTracker(context);
         ContextListener adjustContextListener = new ContextListener(context);
         // The listener sends its response back through this class's own tracker field, so it
         // relies on that field being set before any response comes in; the constructor assigns it
         // first.
         adjustContextListener.setResponseListener(responseData -> trackAdjustEvent(responseData));
-        platformTracker.addListener(adjustContextListener);
-        return platformTracker;
+        adjustTracker.addListener(adjustContextListener);
+        return adjustTracker;
     }
 
     private TokenTracker createMixpanelTracker(Context context, String token) {
 
-        TokenTracker trackerToken = new TokenTracker(context, token);
+        TokenTracker mixpanelTracker = new TokenTracker(context, token);
 
         PropertyStore store = new PropertyStore();
         Serializer seventvSerializer = new Serializer(store);
 
-        trackerToken.add(seventvSerializer);
+        mixpanelTracker.add(seventvSerializer);
         BrandPropertiesProvider brandPropertiesProvider = new BrandPropertiesProvider();
-        trackerToken.add(brandPropertiesProvider);
+        mixpanelTracker.add(brandPropertiesProvider);
         // Both the persister and the device info provider use the same SharedPreferences instance
         // that was passed to the constructor.
-        trackerToken.add(new PreferencesPersister(preferences));
+        mixpanelTracker.add(new PreferencesPersister(preferences));
         DeviceInfoProvider deviceInfoProvider = new DeviceInfoProvider(context, preferences);
-        trackerToken.add(deviceInfoProvider);
+        mixpanelTracker.add(deviceInfoProvider);
         ClientInfoProvider clientInfoProvider = new ClientInfoProvider();
-        trackerToken.add(clientInfoProvider);
+        mixpanelTracker.add(clientInfoProvider);
         SessionProvider sessionProvider = new SessionProvider();
-        trackerToken.add(sessionProvider);
+        mixpanelTracker.add(sessionProvider);
 
-        return trackerToken;
+        return mixpanelTracker;
     }
 
     private void trackAdjustEvent(q responseData) {

@@ -47,19 +47,19 @@ public class PrivacySettingsFragment extends WebViewFragment {
         super.onViewCreated(view, savedInstanceState);
 
         View layout = getView().findViewById(R.id.group_switch);
-        SwitchCompat switchCompat = (SwitchCompat) layout.findViewById(R.id.switch_tracking);
+        SwitchCompat trackingSwitch = layout.findViewById(R.id.switch_tracking);
 
         final boolean trackingEnabled = !tracker.isTrackingDisabled();
         // The switch is set before the listener is attached, so this initial setChecked does not
         // trigger a toggle.
-        switchCompat.setChecked(trackingEnabled);
+        trackingSwitch.setChecked(trackingEnabled);
 
-        switchCompat.setOnCheckedChangeListener(this::onTrackingToggled);
+        trackingSwitch.setOnCheckedChangeListener(this::onTrackingToggled);
 
-        TextView versionNumber = (TextView) view.findViewById(R.id.web_view_app_version);
+        TextView versionView = view.findViewById(R.id.web_view_app_version);
         // The version text is only set when the layout contains a version view.
-        if(versionNumber != null) {
-            versionNumber.setText("App-Version: " + AppVersion.getVersionName(getActivity()));
+        if(versionView != null) {
+            versionView.setText("App-Version: " + AppVersion.getVersionName(getActivity()));
         }
     }
 }

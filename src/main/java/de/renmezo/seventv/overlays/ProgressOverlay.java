@@ -51,7 +51,7 @@ public class ProgressOverlay  extends SimpleOverlay{
         // The parent's overlay is added first, so this progress overlay is stacked above it.
         super.attach(fragment, inflater, rootView, savedInstanceState);
         overlayView = inflater.inflate(R.layout.view_startup_progress_overlay, null, false);
-        progressBar = (ProgressBar) overlayView.findViewById(R.id.progress_bar);
+        progressBar = overlayView.findViewById(R.id.progress_bar);
 
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
@@ -97,9 +97,9 @@ public class ProgressOverlay  extends SimpleOverlay{
         if (progressBar != null) {
             // Fades from fully opaque to transparent over 200 ms, then hides the bar so it stays
             // hidden once the animation ends.
-            AlphaAnimation aa = new AlphaAnimation(1.0f, 0.0f);
-            aa.setDuration(200);
-            aa.setAnimationListener(new Animation.AnimationListener() {
+            AlphaAnimation fadeOut = new AlphaAnimation(1.0f, 0.0f);
+            fadeOut.setDuration(200);
+            fadeOut.setAnimationListener(new Animation.AnimationListener() {
 
                 @Override
                 public void onAnimationStart(Animation animation) {
@@ -114,7 +114,7 @@ public class ProgressOverlay  extends SimpleOverlay{
                     progressBar.setVisibility(View.INVISIBLE);
                 }
             });
-            progressBar.startAnimation(aa);
+            progressBar.startAnimation(fadeOut);
         }
     }
 

@@ -26,10 +26,10 @@ public class LiveTvView extends RelativeLayout implements HomeFragment.ReloadLis
 
     private void initViews() {
         inflate(getContext(), R.layout.live_view, this);
-        playerView = (com.glomex.vvsplayer.widget.video.a_2) findViewById(R.id.vvs_player_view);
+        playerView = findViewById(R.id.vvs_player_view);
         brandIcon = findViewById(R.id.brand_icon);
         previewPlayButton = findViewById(R.id.preview_play_button);
-        liveText = (TextView) findViewById(R.id.live_text);
+        liveText = findViewById(R.id.live_text);
     }
 
     @Override

@@ -105,11 +105,11 @@ public class TvAdControlsView extends com.glomex.vvsplayer.widget.a.b_2 {
         // The fade-in runs only when the controls were fully hidden, so repeated key presses do
         // not restart it.
         if (!n() && container.getVisibility() == GONE) {
-            Animation animationBottom = AnimationUtils.loadAnimation(super.getContext(), R.anim.bottom_fade_in_animation);
+            Animation animationBottom = AnimationUtils.loadAnimation(getContext(), R.anim.bottom_fade_in_animation);
             playPauseView.startAnimation(animationBottom);
             bottomContainer.startAnimation(animationBottom);
 
-            Animation animationTop = AnimationUtils.loadAnimation(super.getContext(), R.anim.top_fade_in_animation);
+            Animation animationTop = AnimationUtils.loadAnimation(getContext(), R.anim.top_fade_in_animation);
             topContainer.startAnimation(animationTop);
             // set focus on video controls
             playPauseView.requestFocus();
@@ -129,26 +129,26 @@ public class TvAdControlsView extends com.glomex.vvsplayer.widget.a.b_2 {
             // The bottom half fades out only if it is actually on screen.
             if (bottomContainer.getVisibility() == View.VISIBLE && playPauseView.getVisibility() == View.VISIBLE) {
 
-                Animation animationBottom = AnimationUtils.loadAnimation(super.getContext(), R.anim.bottom_fade_out_animation);
+                Animation animationBottom = AnimationUtils.loadAnimation(getContext(), R.anim.bottom_fade_out_animation);
                 playPauseView.startAnimation(animationBottom);
                 bottomContainer.startAnimation(animationBottom);
             }
 
-            Animation animationTop = AnimationUtils.loadAnimation(super.getContext(), R.anim.top_fade_out_animation);
+            Animation animationTop = AnimationUtils.loadAnimation(getContext(), R.anim.top_fade_out_animation);
             // The base hide waits for the top fade to finish, so the views stay visible while they
             // animate out.
             animationTop.setAnimationListener(new Animation.AnimationListener() {
                 @Override
-                public void onAnimationEnd(Animation arg0) {
+                public void onAnimationEnd(Animation animation) {
                     TvAdControlsView.super.k();
                 }
 
                 @Override
-                public void onAnimationRepeat(Animation arg0) {
+                public void onAnimationRepeat(Animation animation) {
                 }
 
                 @Override
-                public void onAnimationStart(Animation arg0) {
+                public void onAnimationStart(Animation animation) {
                 }
             });
             topContainer.startAnimation(animationTop);
@@ -172,7 +172,7 @@ public class TvAdControlsView extends com.glomex.vvsplayer.widget.a.b_2 {
     @Override
     protected void o() {
         LayoutInflater.from(getContext()).inflate(R.layout.view_tv_ad_controls, this, true);
-        playPauseView = (PlayPauseViewImpl) findViewById(R.id.play_pause);
+        playPauseView = findViewById(R.id.play_pause);
         bottomContainer = findViewById(R.id.bottom_container);
         topContainer = findViewById(R.id.top_container_custom);
         container = findViewById(R.id.container);
@@ -180,9 +180,9 @@ public class TvAdControlsView extends com.glomex.vvsplayer.widget.a.b_2 {
         imageTextContainer = findViewById(R.id.image_text_container);
         gradientLayout = findViewById(R.id.gradient_layout);
         loadingView = findViewById(R.id.loading_view);
-        seekBar = (MarkerSeekBar) findViewById(R.id.seekbar);
-        positionText = (TextView) findViewById(R.id.video_position);
-        durationText = (TextView) findViewById(R.id.video_duration);
+        seekBar = findViewById(R.id.seekbar);
+        positionText = findViewById(R.id.video_position);
+        durationText = findViewById(R.id.video_duration);
     }
 
     @Override
@@ -224,7 +224,7 @@ public class TvAdControlsView extends com.glomex.vvsplayer.widget.a.b_2 {
             gradientLayout.setVisibility(GONE);
             playPauseView.setVisibility(GONE);
 
-            Animation animation = AnimationUtils.loadAnimation(super.getContext(), R.anim.top_fade_in_animation);
+            Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.top_fade_in_animation);
             productPlacementView.startAnimation(animation);
         }
     }

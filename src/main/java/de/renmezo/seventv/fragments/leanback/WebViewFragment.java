@@ -1,6 +1,7 @@
 package de.renmezo.seventv.fragments.leanback;
 
 import android.app.Fragment;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import androidx.leanback.transition.TransitionHelper;
@@ -53,11 +54,11 @@ public class WebViewFragment extends Fragment {
         }
         final ViewGroup root = (ViewGroup) inflater.inflate(layoutResId, container, false);
 
-        DPadWebView webView = (DPadWebView) root.findViewById(R.id.webview);
+        DPadWebView webView = root.findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setUserAgentString("AndroidTV");
-        // Color 0 is fully transparent, so the fragment's own background shows through the page.
-        webView.setBackgroundColor(0);
+        // A transparent background lets the fragment's own background show through the page.
+        webView.setBackgroundColor(Color.TRANSPARENT);
 
         // The web view starts with focus.
         webView.requestFocus();
@@ -90,9 +91,9 @@ public class WebViewFragment extends Fragment {
             webView.loadUrl(url);
         }
 
-        titleView = (TextView) root.findViewById(R.id.web_view_title);
+        titleView = root.findViewById(R.id.web_view_title);
         titleView.setText(title);
-        versionView = (TextView) root.findViewById(R.id.web_view_app_version);
+        versionView = root.findViewById(R.id.web_view_app_version);
         versionView.setText("App Version: " + AppVersion.getVersionName(getActivity()));
 
         TransitionHelper.createScene(root, new Runnable() {
