@@ -2,8 +2,8 @@ package de.renmezo.seventv.activities;
 
 import android.app.Activity;
 
-import com.b.a.g_2;
-import com.b.a.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import dagger.Module;
 import dagger.Provides;
@@ -21,7 +21,7 @@ public class ActivityCallbacks {
     }
 
     @Provides
-    j_2 provideImageLoader() {
-        return g_2.b(activity);
+    RequestManager provideImageLoader() {
+        return Glide.with(activity);
     }
 }

@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.amazon.android.Kiwi;
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 
 import de.renmezo.kabeleins.R;
 import de.renmezo.seventv.analytics.AnalyticsService;
@@ -249,14 +249,14 @@ public final class MainActivity extends BaseActivity {
     // background.
     refreshContent();
   	super.onStart();
-    g_2.a(this).d();
+    Glide.with(this).resumeRequests();
   }
 
   @Override
   protected void onStop() {
     Kiwi.onStop(this);
     super.onStop();
-    g_2.a(this).e();
+    Glide.with(this).pauseRequests();
   }
 
   public interface KeyEventHandler {

@@ -1,6 +1,6 @@
 package de.renmezo.seventv.application;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 
 import de.renmezo.kabeleins.R;
 import de.renmezo.seventv.analytics.AnalyticsService;
@@ -55,7 +55,7 @@ public class SevenTvApplication extends BaseApplication implements ApplicationIn
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
 
-        g_2.a(this).i();
+        Glide.get(this).clearMemory();
 
         // Asks the runtime for garbage collection after the image cache is trimmed.
         System.gc();

@@ -19,7 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.b.a.j_2;
+import com.bumptech.glide.RequestManager;
 
 import de.renmezo.kabeleins.R;
 import de.renmezo.seventv.activities.BaseActivity;
@@ -90,7 +90,7 @@ public class HomeFragment extends BrowseFragment
     @Inject
     ShowRepository channelRepository;
     @Inject
-    j_2 imageLoader;
+    RequestManager imageLoader;
     @Inject
     AnalyticsService userSession;
 

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 
 import de.renmezo.kabeleins.R;
 import de.renmezo.seventv.activities.MainActivity;
@@ -112,10 +112,10 @@ public class LiveTvFragment extends Fragment implements MainActivity.KeyEventHan
     private void showEntry(EpgEntry entry) {
         if (entry.image != null) {
             try {
-                g_2.b(getActivity().getApplicationContext())
-                        .a(entry.image.getLargeImageUrl())
-                        .b()
-                        .a(videoImage);
+                Glide.with(getActivity().getApplicationContext())
+                        .load(entry.image.getLargeImageUrl())
+                        .fitCenter()
+                        .into(videoImage);
             } catch (Exception e) {
                 // the image is optional, failures are ignored
             }

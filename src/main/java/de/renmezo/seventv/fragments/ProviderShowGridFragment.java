@@ -16,7 +16,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.b.a.j_2;
+import com.bumptech.glide.RequestManager;
 
 import de.renmezo.kabeleins.R;
 import de.renmezo.seventv.activities.BaseActivity;
@@ -46,7 +46,7 @@ public class ProviderShowGridFragment extends VerticalGridFragment implements De
 
     ArrayObjectAdapter adapter;
     @Inject
-    j_2 imageLoader;
+    RequestManager imageLoader;
     @Inject
     AnalyticsService tracker;
     @Inject

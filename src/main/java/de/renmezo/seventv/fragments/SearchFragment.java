@@ -14,7 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.b.a.j_2;
+import com.bumptech.glide.RequestManager;
 
 import javax.inject.Inject;
 
@@ -59,7 +59,7 @@ public class SearchFragment extends BaseRowsFragment implements OnItemViewClicke
     private static final String SAVED_QUERY_KEY = SearchFragment.class.getSimpleName() + "_QUERY";
     @Inject VideoRepository videoRepository;
     @Inject ShowRepository showRepository;
-    @Inject j_2 imageLoader;
+    @Inject RequestManager imageLoader;
     @Inject AnalyticsService tracker;
 
     private List<Model> results;

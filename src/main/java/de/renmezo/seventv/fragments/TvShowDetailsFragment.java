@@ -28,7 +28,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.b.a.j_2;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import javax.inject.Inject;
 
@@ -66,7 +69,7 @@ import rx.schedulers.Schedulers;
  * when it becomes stale.
  */
 public class TvShowDetailsFragment extends DetailsFragment implements DetailsCallbacks {
-    @Inject j_2 imageLoader;
+    @Inject RequestManager imageLoader;
     @Inject VideoRepository videoRepository;
     @Inject ShowRepository showRepository;
     @Inject AnalyticsService tracker;
@@ -365,12 +368,12 @@ public class TvShowDetailsFragment extends DetailsFragment implements DetailsCal
 
     protected void loadBackground(String backgroundUrl) {
         if (getActivity() != null) {
-            imageLoader.a(backgroundUrl)
-                .a()
-                .a(background)
-                .a(new com.b.a.h.b.g<com.b.a.d.d.b.b_2>(displayMetrics.widthPixels, displayMetrics.heightPixels) {
+            imageLoader.load(backgroundUrl)
+                .centerCrop()
+                .placeholder(background)
+                .into(new SimpleTarget<GlideDrawable>(displayMetrics.widthPixels, displayMetrics.heightPixels) {
                     @Override
-                    public void a(com.b.a.d.d.b.b_2 drawable, com.b.a.h.a.c_2<? super com.b.a.d.d.b.b_2> glideAnimation) {
+                    public void onResourceReady(GlideDrawable drawable, GlideAnimation<? super GlideDrawable> glideAnimation) {
                         final View view = getView();
                         if (view != null) {
                             // The background is drawn mostly transparent, at alpha 95 out of 255.

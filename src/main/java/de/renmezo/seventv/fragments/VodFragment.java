@@ -15,7 +15,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.j_2;
+import com.bumptech.glide.RequestManager;
 import com.glomex.vvsplayer.widget.video.VvsPlayerAdView;
 
 import de.renmezo.kabeleins.R;
@@ -62,7 +62,7 @@ public class VodFragment extends Fragment implements View.OnClickListener, MainA
     @Inject
     VideoRepository videoRepository;
     @Inject
-    j_2 imageLoader;
+    RequestManager imageLoader;
     @Inject
     AnalyticsService appConfig;
 
@@ -144,7 +144,7 @@ public class VodFragment extends Fragment implements View.OnClickListener, MainA
         // set cover image, tvshow title, episode title and copyright
         if (video.image != null) {
             try {
-                imageLoader.a(video.image.getLargeImageUrl()).b().a(thumbnailView);
+                imageLoader.load(video.image.getLargeImageUrl()).fitCenter().into(thumbnailView);
             } catch (Exception ignored) {
             }
         }

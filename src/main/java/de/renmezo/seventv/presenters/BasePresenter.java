@@ -14,8 +14,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.g_2;
-import com.b.a.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import de.renmezo.kabeleins.R;
 import de.renmezo.seventv.brand.BrandUtils;
@@ -28,12 +28,12 @@ public abstract class BasePresenter extends Presenter {
   private final Drawable placeholder;
   private final boolean showInfoArea;
   private final boolean brandAware;
-  private final j_2 imageLoader;
+  private final RequestManager imageLoader;
   private boolean focusEnabled = true;
 
   public BasePresenter(
       Context context,
-      j_2 imageLoader,
+      RequestManager imageLoader,
       boolean showInfoArea,
       int width,
       int height,
@@ -147,11 +147,11 @@ public abstract class BasePresenter extends Presenter {
    */
   protected void loadImage(Image mainImage, String brand, ImageCardView cardView) {
     if (mainImage == null) {
-      g_2.a(cardView.getMainImageView());
+      Glide.clear(cardView.getMainImageView());
     } else {
-      imageLoader.a(mainImage.getSmallImageUrl()).a()
-          .a(cardView.getResources().getDrawable(BrandUtils.getPlaceholder(brand)))
-          .a(cardView.getMainImageView());
+      imageLoader.load(mainImage.getSmallImageUrl()).centerCrop()
+          .placeholder(cardView.getResources().getDrawable(BrandUtils.getPlaceholder(brand)))
+          .into(cardView.getMainImageView());
     }
   }
 

@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.j_2;
+import com.bumptech.glide.RequestManager;
 
 import de.renmezo.kabeleins.R;
 import de.renmezo.seventv.model.Info;
@@ -18,7 +18,7 @@ public class InfoPresenter extends BasePresenter {
 
   public InfoPresenter(
       Context context,
-      j_2 imageLoader,
+      RequestManager imageLoader,
       boolean showInfoArea,
       int width,
       int height,

@@ -5,7 +5,7 @@ import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.j_2;
+import com.bumptech.glide.RequestManager;
 
 import de.renmezo.kabeleins.R;
 import de.renmezo.seventv.brand.BrandUtils;
@@ -17,7 +17,7 @@ public class MediathekPresenter extends BasePresenter {
 
   public MediathekPresenter(
       Context context,
-      j_2 imageLoader,
+      RequestManager imageLoader,
       boolean showInfoArea,
       int width,
       int height,

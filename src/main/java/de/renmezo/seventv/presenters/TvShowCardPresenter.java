@@ -5,7 +5,7 @@ import androidx.leanback.widget.ImageCardView;
 import androidx.leanback.widget.Presenter;
 import android.widget.ImageView;
 
-import com.b.a.j_2;
+import com.bumptech.glide.RequestManager;
 
 import de.renmezo.kabeleins.R;
 import de.renmezo.seventv.model.TvShow;
@@ -14,7 +14,7 @@ import de.renmezo.seventv.brand.BrandUtils;
 public class TvShowCardPresenter extends BasePresenter {
 
 
-    public TvShowCardPresenter(Context context, j_2 imageLoader, boolean isBrandAware, int cardWidth, int cardHeight, boolean isFocusEnabled, boolean isInfoAreaShown) {
+    public TvShowCardPresenter(Context context, RequestManager imageLoader, boolean isBrandAware, int cardWidth, int cardHeight, boolean isFocusEnabled, boolean isInfoAreaShown) {
         super(context, imageLoader, isBrandAware, cardWidth, cardHeight, isFocusEnabled, isInfoAreaShown);
     }
 

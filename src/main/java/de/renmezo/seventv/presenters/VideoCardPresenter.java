@@ -6,7 +6,7 @@ import androidx.leanback.widget.Presenter;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.b.a.j_2;
+import com.bumptech.glide.RequestManager;
 
 import de.renmezo.kabeleins.R;
 import de.renmezo.seventv.channel.ChannelNames;
@@ -16,7 +16,7 @@ import de.renmezo.seventv.brand.BrandUtils;
 public class VideoCardPresenter extends BasePresenter {
 
 
-    public VideoCardPresenter(Context context, j_2 imageLoader, boolean isBrandAware, int cardWidth, int cardHeight, boolean isFocusEnabled, boolean isInfoAreaShown) {
+    public VideoCardPresenter(Context context, RequestManager imageLoader, boolean isBrandAware, int cardWidth, int cardHeight, boolean isFocusEnabled, boolean isInfoAreaShown) {
         super(context, imageLoader, isBrandAware, cardWidth, cardHeight, isFocusEnabled, isInfoAreaShown);
     }
 

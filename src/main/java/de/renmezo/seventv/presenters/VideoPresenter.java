@@ -5,7 +5,7 @@ import androidx.leanback.widget.ImageCardView;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.b.a.j_2;
+import com.bumptech.glide.RequestManager;
 
 import de.renmezo.kabeleins.R;
 import de.renmezo.seventv.brand.BrandUtils;
@@ -20,7 +20,7 @@ public class VideoPresenter extends BasePresenter {
 
   public VideoPresenter(
       Context context,
-      j_2 imageLoader,
+      RequestManager imageLoader,
       boolean showInfoArea,
       int width,
       int height,

@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 
 import de.renmezo.kabeleins.R;
 import de.renmezo.seventv.activities.MainActivity;
@@ -108,10 +108,10 @@ public class RecommendationsService extends IntentService {
 
                 // get() waits for the image. An interrupted or failed load is caught below and
                 // drops only this card.
-                Bitmap imageBitmap = g_2.b(getApplicationContext())
-                    .a(imageUrl)
-                    .h()
-                    .c(CARD_WIDTH, CARD_HEIGHT)
+                Bitmap imageBitmap = Glide.with(getApplicationContext())
+                    .load(imageUrl)
+                    .asBitmap()
+                    .into(CARD_WIDTH, CARD_HEIGHT)
                     .get();
 
                 // One builder serves every video. All fields except the context are set again
