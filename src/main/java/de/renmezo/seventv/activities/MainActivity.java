@@ -32,7 +32,7 @@ public final class MainActivity extends BaseActivity {
    * start.
    */
   @Inject
-  AnalyticsService contentLoader;
+  AnalyticsService analyticsService;
 
   private KeyEventHandler keyEventHandler;
   private boolean useTvLayout = true;
@@ -219,7 +219,7 @@ public final class MainActivity extends BaseActivity {
   private void refreshContent() {
     AsyncLoader.load(this,
         false,
-        ContentTaskFactory.create(contentLoader));
+        ContentTaskFactory.create(analyticsService));
   }
 
   private void refreshFragment() {

@@ -18,7 +18,7 @@ public class SevenTvApplication extends BaseApplication implements ApplicationIn
     private static SevenTvApplication instance;
 
     @Inject
-    AnalyticsService sessionManager;
+    AnalyticsService analyticsService;
 
     @Inject
     LifecycleCallbacks lifecycleCallbacks;
@@ -41,11 +41,11 @@ public class SevenTvApplication extends BaseApplication implements ApplicationIn
             .middleware(new AppMiddleware())
             .build();
 
-        // Injection has to finish before sessionManager and lifecycleCallbacks are used below.
+        // Injection has to finish before analyticsService and lifecycleCallbacks are used below.
         component.inject(this);
 
         CrashManager.register(this, getResources().getString(R.string.hockey_key), new CrashListener());
-        sessionManager.start();
+        analyticsService.start();
         registerActivityLifecycleCallbacks(lifecycleCallbacks);
         // 1000 * 60 * 2 = 120000 ms, which is two minutes.
         RecommendationsService.scheduleRecommendations(this, 1000 * 60 * 2);

@@ -78,7 +78,7 @@ public class HomeFragment extends BrowseFragment
     private HomeContent content;
     private Subscription contentSubscription;
     private Observable<HomeContent> contentObservable;
-    private ProgressOverlay paginator = new ProgressOverlay();
+    private ProgressOverlay progressOverlay = new ProgressOverlay();
     private ReloadListener reloadListener;
     private long lastLoadTime;
 
@@ -88,11 +88,11 @@ public class HomeFragment extends BrowseFragment
     @Inject
     ProviderRepository providerRepository;
     @Inject
-    ShowRepository channelRepository;
+    ShowRepository showRepository;
     @Inject
     RequestManager imageLoader;
     @Inject
-    AnalyticsService userSession;
+    AnalyticsService analyticsService;
 
     public HomeFragment() {
         // Required empty public constructor
@@ -117,8 +117,8 @@ public class HomeFragment extends BrowseFragment
                 List<TvShow> tvShows,
                 List<Video> popularVideos,
                 List<Provider> providers,
-                List<Video> forgottenVideos) {
-            return new HomeContent(highlights, tvShows, popularVideos, providers, forgottenVideos);
+                List<Video> missedVideos) {
+            return new HomeContent(highlights, tvShows, popularVideos, providers, missedVideos);
         }
 
         final List<Video> highlights;
@@ -149,7 +149,7 @@ public class HomeFragment extends BrowseFragment
         ArrayObjectAdapter adapter = new ArrayObjectAdapter(presenter);
         Resources res = getResources();
         HeaderItem headerItem = new HeaderItem(resId, res.getString(resId));
-        int position = (int) rowAdapter.size();
+        int position = rowAdapter.size();
         rowAdapter.add(position, new ListRow(headerItem, adapter));
         return adapter;
     }
@@ -177,28 +177,28 @@ public class HomeFragment extends BrowseFragment
         return !TextUtils.isEmpty(channelName);
     }
 
-    private void refreshContent(View view) {
+    private void onMissedVideosHeaderClicked(View view) {
         openLiveTv();
     }
 
     private void onHighlightsLoaded(List videos) {
-        paginator.incrementProgress();
+        progressOverlay.incrementProgress();
     }
 
     final void onTvShowsLoaded(List tvShows) {
-        paginator.incrementProgress();
+        progressOverlay.incrementProgress();
     }
 
     final void onPopularVideosLoaded(List videos) {
-        paginator.incrementProgress();
+        progressOverlay.incrementProgress();
     }
 
     final void onProvidersLoaded(List providers) {
-        paginator.incrementProgress();
+        progressOverlay.incrementProgress();
     }
 
     final void onMissedVideosLoaded(List videos) {
-        paginator.incrementProgress();
+        progressOverlay.incrementProgress();
     }
 
     /**
@@ -213,7 +213,7 @@ public class HomeFragment extends BrowseFragment
                 .doOnNext(this::onHighlightsLoaded);
 
         Observable<List<TvShow>> tvShows =
-                channelRepository.getPopularTvShows()
+                showRepository.getPopularTvShows()
                 .map(shows -> shows != null ? shows : Collections.<TvShow>emptyList())
                 .doOnNext(this::onTvShowsLoaded);
 
@@ -256,9 +256,9 @@ public class HomeFragment extends BrowseFragment
      */
     private void subscribeData() {
         if (content == null) {
-            paginator.resetProgress();
-            paginator.setMaxProgress(5);
-            paginator.show();
+            progressOverlay.resetProgress();
+            progressOverlay.setMaxProgress(5);
+            progressOverlay.show();
         }
         contentSubscription = contentObservable
                 .observeOn(AndroidSchedulers.mainThread())
@@ -336,7 +336,7 @@ public class HomeFragment extends BrowseFragment
                                 ), ProviderShowGridFragment.class.getSimpleName(), true);
                         break;
                     case 1:
-                        userSession.trackAppLaunch("Home", mediathekItem.provider);
+                        analyticsService.trackAppLaunch("Home", mediathekItem.provider);
                         String appPackage = BrandUtils.getBrandPackageName(mediathekItem.provider.id);
                         AppLauncher.launchPackage(getActivity(), appPackage);
                         break;
@@ -415,12 +415,12 @@ public class HomeFragment extends BrowseFragment
             }
         }
 
-        paginator.fadeOutProgress();
-        paginator.hide();
+        progressOverlay.fadeOutProgress();
+        progressOverlay.hide();
     }
 
     /**
-     * A load failure is turned into message 1425 for FragmentMessageHandler to act on.
+     * A load failure is turned into message 1425 for WeakFragmentHandler to act on.
      */
     protected void onError(Throwable error) {
         handler.sendEmptyMessage(1425);
@@ -504,7 +504,7 @@ public class HomeFragment extends BrowseFragment
         if (hasProviderFilter()) {
             missedVideosPresenter = new VideoPresenter(getActivity(), imageLoader, true, width, height, true, false);
             missedVideosAdapter = new ArrayObjectAdapter(missedVideosPresenter);
-            HeaderItem missedVideosHeader = new ButtonHeaderItem(R.string.missed_videos, getString(R.string.missed_videos), width, height, this::refreshContent, this);
+            HeaderItem missedVideosHeader = new ButtonHeaderItem(R.string.missed_videos, getString(R.string.missed_videos), width, height, this::onMissedVideosHeaderClicked, this);
             rowAdapter.add(new ListRow(missedVideosHeader, missedVideosAdapter));
         }
     }
@@ -512,7 +512,7 @@ public class HomeFragment extends BrowseFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FrameLayout view = (FrameLayout) super.onCreateView(inflater, container, savedInstanceState);
-        paginator.attach(this, inflater, view, savedInstanceState);
+        progressOverlay.attach(this, inflater, view, savedInstanceState);
         return view;
     }
 
@@ -536,7 +536,7 @@ public class HomeFragment extends BrowseFragment
 
     @Override public void onStart() {
         super.onStart();
-        userSession.trackHomeScreen();
+        analyticsService.trackHomeScreen();
     }
 
     public interface ReloadListener {

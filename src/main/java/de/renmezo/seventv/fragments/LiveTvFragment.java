@@ -46,7 +46,7 @@ public class LiveTvFragment extends Fragment implements MainActivity.KeyEventHan
     @Inject
     EpgRepository epgRepository;
     @Inject
-    AnalyticsService appConfig;
+    AnalyticsService analyticsService;
 
     private TvAdControlsView controlsView;
     private ImageView videoImage;
@@ -88,7 +88,7 @@ public class LiveTvFragment extends Fragment implements MainActivity.KeyEventHan
      */
     private void setupTracking() {
         ChannelConfig trackingParams = new ChannelConfig(ChannelNames.getChannelName(), true);
-        GoogleAnalyticsConfig trackingConfig = new GoogleAnalyticsConfig(analyticsToken, appConfig.getClientId(), debug);
+        GoogleAnalyticsConfig trackingConfig = new GoogleAnalyticsConfig(analyticsToken, analyticsService.getClientId(), debug);
 
         this.tracker = VideoTrackerFactory.create(getActivity(), trackingParams, null, trackingConfig, null);
         this.tracker.setScreenMode("fullscreen");
@@ -98,12 +98,12 @@ public class LiveTvFragment extends Fragment implements MainActivity.KeyEventHan
 
     private void bindViews(View view) {
         playerView = (com.glomex.vvsplayer.widget.video.a_2) view.findViewById(R.id.vvs_player_view);
-        controlsView = (TvAdControlsView) view.findViewById(R.id.controls);
+        controlsView = view.findViewById(R.id.controls);
         controlsView.setPlayerControl(playerView.getPlayerControl());
-        videoImage = (ImageView) view.findViewById(R.id.video_image);
-        videoTitleView = (TextView) view.findViewById(R.id.video_title);
-        tvShowTitleView = (TextView) view.findViewById(R.id.video_tvshow);
-        copyrightView = (TextView) view.findViewById(R.id.video_copyright);
+        videoImage = view.findViewById(R.id.video_image);
+        videoTitleView = view.findViewById(R.id.video_title);
+        tvShowTitleView = view.findViewById(R.id.video_tvshow);
+        copyrightView = view.findViewById(R.id.video_copyright);
 
         view.findViewById(R.id.play_pause).setVisibility(View.GONE);
         view.findViewById(R.id.bottom_container).setVisibility(View.GONE);
@@ -130,13 +130,13 @@ public class LiveTvFragment extends Fragment implements MainActivity.KeyEventHan
     }
 
     /**
-     * The playback URL is built as the first field plus "?token=" plus the second field. Neither
-     * part is escaped.
+     * The licence URL gets the token as a query: the licence URL plus "?token=" plus the token.
+     * Neither part is escaped.
      */
-    private void playStream(String streamId, com.glomex.a.d_2.a_2 itemsInfo) {
-        String streamUrl = itemsInfo.a + "?token=" + itemsInfo.b;
-        com.glomex.vvsplayer.d.b_2 model = new com.glomex.vvsplayer.d.b_2(streamId, 0, streamUrl);
-        playerView.a(model);
+    private void playStream(String streamUrl, com.glomex.a.d_2.a_2 license) {
+        String acquisitionUrl = license.a + "?token=" + license.b;
+        com.glomex.vvsplayer.d.b_2 streamSource = new com.glomex.vvsplayer.d.b_2(streamUrl, 0, acquisitionUrl);
+        playerView.a(streamSource);
         playerView.getPlayerControl().start();
     }
 
@@ -220,7 +220,7 @@ public class LiveTvFragment extends Fragment implements MainActivity.KeyEventHan
             @Override
             public void a(Exception error) {
                 tracker.trackStreamError(error);
-                // A load failure is turned into message 1429 for FragmentMessageHandler to act on.
+                // A load failure is turned into message 1429 for WeakFragmentHandler to act on.
                 handler.sendEmptyMessage(1429);
             }
         });
@@ -228,7 +228,7 @@ public class LiveTvFragment extends Fragment implements MainActivity.KeyEventHan
 
     /**
      * The repositories and AnalyticsService are injected here. This must happen before
-     * onCreateView, because that method passes appConfig to PlayerKeyHandler.
+     * onCreateView, because that method passes analyticsService to KeyHandler.
      */
     @Override public void onAttach(Activity activity) {
         super.onAttach(activity);
@@ -240,7 +240,7 @@ public class LiveTvFragment extends Fragment implements MainActivity.KeyEventHan
         // The handler is created here, before onStart's postRefresh queues the EPG load onto it.
         ViewGroup view = (ViewGroup) inflater.inflate(R.layout.fragment_live_tv, container, false);
         bindViews(view);
-        keyHandler = new KeyHandler(appConfig, playerView.getPlayerControl(), null);
+        keyHandler = new KeyHandler(analyticsService, playerView.getPlayerControl(), null);
         handler = new WeakFragmentHandler(this);
 
         analyticsToken = inflater.getContext().getString(R.string.google_analytics_token);
@@ -259,7 +259,7 @@ public class LiveTvFragment extends Fragment implements MainActivity.KeyEventHan
         super.onStart();
         MainActivity activity = (MainActivity) getActivity();
         activity.setKeyEventHandler(this);
-        appConfig.trackLiveTvScreen();
+        analyticsService.trackLiveTvScreen();
         postRefresh();
     }
 

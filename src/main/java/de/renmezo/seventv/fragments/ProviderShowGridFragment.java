@@ -94,7 +94,7 @@ public class ProviderShowGridFragment extends VerticalGridFragment implements De
         final int cardWidth = getArguments().getInt("width");
         final int cardHeight = getArguments().getInt("height");
 
-        // Cards in this grid have focus tagging and the info area turned off.
+        // Cards in this grid show their info area; brand awareness and focus tagging are off.
         adapter = new ArrayObjectAdapter(new TvShowCardPresenter(getActivity(), imageLoader, true, cardWidth, cardHeight, false, false));
         setAdapter(adapter);
 

@@ -106,10 +106,10 @@ public class SearchFragment extends BaseRowsFragment implements OnItemViewClicke
     }
 
     private void openTvShow(TvShow tvShow) {
-        final String app = ChannelNames.getChannelName();
+        final String channelName = ChannelNames.getChannelName();
         // A show from another brand is opened in that brand's app through a deep link. Shows from
         // this brand, or any show when no channel name is set, open in the details screen here.
-        if (!TextUtils.isEmpty(app) && tvShow.provider != null && !tvShow.provider.contentEquals(app)) {
+        if (!TextUtils.isEmpty(channelName) && tvShow.provider != null && !tvShow.provider.contentEquals(channelName)) {
             final Uri uri = Uri.parse(UrlBuilder.buildTvShowUrl(tvShow));
             AppLauncher.launchPackageWithUri(getActivity(), BrandUtils.getBrandPackageName(tvShow.provider), uri);
         } else {
@@ -120,12 +120,12 @@ public class SearchFragment extends BaseRowsFragment implements OnItemViewClicke
     }
 
     private void openVideo(Video video) {
-        final String app = ChannelNames.getChannelName();
+        final String channelName = ChannelNames.getChannelName();
         // The same cross-brand rule as for shows. A foreign video that also aired on this brand is
         // still played locally.
-        if (!TextUtils.isEmpty(app) && video.provider != null && !video.provider.contentEquals(app)) {
+        if (!TextUtils.isEmpty(channelName) && video.provider != null && !video.provider.contentEquals(channelName)) {
             final Uri uri = UrlBuilder.buildVideoUri(video);
-            if (BrandUtils.isAiredOnBrand(app, video)) {
+            if (BrandUtils.isAiredOnBrand(channelName, video)) {
                 playVideo(video);
             } else {
                 AppLauncher.launchPackageWithUri(getActivity(), BrandUtils.getBrandPackageName(video.provider), uri);
@@ -236,8 +236,8 @@ public class SearchFragment extends BaseRowsFragment implements OnItemViewClicke
         } else {
             // Example: three results give the count "3" and choose the plural form for quantity 3.
             resultsAdapter.addAll(0, result);
-            final String postfix = Integer.toString(result.size());
-            setMessage(getResources().getQuantityString(R.plurals.search_results, result.size(), postfix, query));
+            final String count = Integer.toString(result.size());
+            setMessage(getResources().getQuantityString(R.plurals.search_results, result.size(), count, query));
         }
 
         hideLoading();

@@ -121,12 +121,12 @@ public class TvShowDetailsFragment extends DetailsFragment implements DetailsCal
         return tvShowFragment;
     }
 
-    public static TvShowDetailsFragment newInstance(String providerId, int width, int height) {
+    public static TvShowDetailsFragment newInstance(String tvShowId, int width, int height) {
         TvShowDetailsFragment tvShowFragment = new TvShowDetailsFragment();
         Bundle args = new Bundle();
         // This variant carries only an id. The show itself becomes known when the first load
         // finishes.
-        args.putString("tvShow.id", providerId);
+        args.putString("tvShow.id", tvShowId);
         args.putInt("width", width);
         args.putInt("height", height);
         tvShowFragment.setArguments(args);
@@ -213,8 +213,7 @@ public class TvShowDetailsFragment extends DetailsFragment implements DetailsCal
             }
         }
 
-        final DetailsContent content = new DetailsContent(show, fullEpisodes, backstageVideos, clipVideos);
-        return content;
+        return new DetailsContent(show, fullEpisodes, backstageVideos, clipVideos);
     }
 
     private void loadDisplayResources() {
@@ -343,7 +342,7 @@ public class TvShowDetailsFragment extends DetailsFragment implements DetailsCal
 
             if (this.coverImage != null) {
                 loadDisplayResources();
-                loadBackground(this.coverImage.getOriginalSize());
+                loadBackground(this.coverImage.getOriginalImageUrl());
             }
 
             tracker.trackTvShow(tvShow);
@@ -354,7 +353,7 @@ public class TvShowDetailsFragment extends DetailsFragment implements DetailsCal
         this.latestFullEpisode = latestFullEpisode;
         // This assumes row 0 is the details row added by showTvShow. Action slot ids double as
         // action ids.
-        if (((DetailsOverviewRow) rowsAdapter.get(0)) != null) {
+        if (rowsAdapter.get(0) != null) {
             if (latestFullEpisode == null) {
                 actionsAdapter.clear(1);
             } else {
@@ -404,7 +403,7 @@ public class TvShowDetailsFragment extends DetailsFragment implements DetailsCal
 
     public void setLatestBackstage(Video latestBackstage) {
         this.latestBackstage = latestBackstage;
-        if (((DetailsOverviewRow) rowsAdapter.get(0)) != null) {
+        if (rowsAdapter.get(0) != null) {
             if (latestBackstage == null) {
                 actionsAdapter.clear(3);
             } else {
@@ -425,7 +424,7 @@ public class TvShowDetailsFragment extends DetailsFragment implements DetailsCal
 
     public void setLatestClip(Video latestClip) {
         this.latestClip = latestClip;
-        if (((DetailsOverviewRow) rowsAdapter.get(0)) != null) {
+        if (rowsAdapter.get(0) != null) {
             if (latestClip == null) {
                 actionsAdapter.clear(2);
             } else {
@@ -516,7 +515,7 @@ public class TvShowDetailsFragment extends DetailsFragment implements DetailsCal
         refreshIfStale();
 
         if (coverImage != null) {
-            loadBackground(coverImage.getOriginalSize());
+            loadBackground(coverImage.getOriginalImageUrl());
         }
     }
 

@@ -50,7 +50,7 @@ import rx.schedulers.Schedulers;
  * tracking, and can step through a list of related clips. Errors are posted to a
  * WeakFragmentHandler as message codes, and that handler turns them into dialogs.
  */
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class VodFragment extends Fragment implements View.OnClickListener, MainActivity.KeyEventHandler, DetailsCallbacks,
         PlaybackNavigation {
 
@@ -64,7 +64,7 @@ public class VodFragment extends Fragment implements View.OnClickListener, MainA
     @Inject
     RequestManager imageLoader;
     @Inject
-    AnalyticsService appConfig;
+    AnalyticsService analyticsService;
 
     private VvsPlayerAdView playerView;
     private TvAdControlsView controlsView;
@@ -116,24 +116,24 @@ public class VodFragment extends Fragment implements View.OnClickListener, MainA
     }
 
     /**
-     * The views must come from the player layout. keyHandler uses the injected appConfig, so this
-     * only works after onAttach has run.
+     * The views must come from the player layout. keyHandler uses the injected analyticsService,
+     * so this only works after onAttach has run.
      */
     private void bindViews(View rootView) {
-        playerView = (VvsPlayerAdView) rootView.findViewById(R.id.vvs_player_view);
-        controlsView = (TvAdControlsView) rootView.findViewById(R.id.controls_layout);
+        playerView = rootView.findViewById(R.id.vvs_player_view);
+        controlsView = rootView.findViewById(R.id.controls_layout);
         // The controls and the key handler drive the same player control instance.
         controlsView.setPlayerControl(playerView.getPlayerControl());
-        keyHandler = new KeyHandler(appConfig, playerView.getPlayerControl(), this);
-        thumbnailView = (ImageView) rootView.findViewById(R.id.video_image);
-        tvShowText = (TextView) rootView.findViewById(R.id.video_tvshow);
-        titleText = (TextView) rootView.findViewById(R.id.video_title);
-        copyrightText = (TextView) rootView.findViewById(R.id.video_copyright);
-        previousButton = (ImageButton) rootView.findViewById(R.id.previous_button);
-        fastRewindButton = (ImageButton) rootView.findViewById(R.id.fast_rewind_button);
-        fastForwardButton = (ImageButton) rootView.findViewById(R.id.fast_forward_button);
-        nextButton = (ImageButton) rootView.findViewById(R.id.next_button);
-        productPlacementView = (ImageView) rootView.findViewById(R.id.product_placement);
+        keyHandler = new KeyHandler(analyticsService, playerView.getPlayerControl(), this);
+        thumbnailView = rootView.findViewById(R.id.video_image);
+        tvShowText = rootView.findViewById(R.id.video_tvshow);
+        titleText = rootView.findViewById(R.id.video_title);
+        copyrightText = rootView.findViewById(R.id.video_copyright);
+        previousButton = rootView.findViewById(R.id.previous_button);
+        fastRewindButton = rootView.findViewById(R.id.fast_rewind_button);
+        fastForwardButton = rootView.findViewById(R.id.fast_forward_button);
+        nextButton = rootView.findViewById(R.id.next_button);
+        productPlacementView = rootView.findViewById(R.id.product_placement);
         previousButton.setOnClickListener(this);
         fastRewindButton.setOnClickListener(this);
         fastForwardButton.setOnClickListener(this);
@@ -151,10 +151,7 @@ public class VodFragment extends Fragment implements View.OnClickListener, MainA
         tvShowText.setText(video.tvShowTitle);
         titleText.setText(video.title);
         if (video.copyright != null) {
-            StringBuilder stringBuilder = new StringBuilder();
-            String copyright = stringBuilder.append(getResources().getString(R.string.copyright_sign)).append(" ").append
-                    (video.copyright).toString();
-            copyrightText.setText(copyright);
+            copyrightText.setText(getResources().getString(R.string.copyright_sign) + " " + video.copyright);
         } else {
             copyrightText.setText(null);
         }
@@ -234,7 +231,7 @@ public class VodFragment extends Fragment implements View.OnClickListener, MainA
     private void startTracking(Video video) {
         // build tracking event
         VideoTrackingData trackingEvent = buildTrackingEvent(video);
-        TrackerConfig config = new TrackerConfig(analyticsToken, appConfig.getTrackingProperty(), debugMode);
+        TrackerConfig config = new TrackerConfig(analyticsToken, analyticsService.getTrackingProperty(), debugMode);
         tracker = TrackerFactory.create(getActivity(), trackingEvent, null, config, null);
         tracker.setScreenMode("fullscreen");
         bindPlayerControls();

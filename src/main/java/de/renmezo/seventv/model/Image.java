@@ -18,7 +18,7 @@ public class Image {
         return large;
     }
 
-    public String getOriginalSize() {
+    public String getOriginalImageUrl() {
         return original;
     }
 

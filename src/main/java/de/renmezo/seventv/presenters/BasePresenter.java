@@ -99,16 +99,16 @@ public abstract class BasePresenter extends Presenter {
    * Cards with one text get a title of up to three lines; with two texts the title takes one line
    * and the subtitle two.
    */
-  public void bindTitle(ImageCardView cardView, String videoShowTitle, String videoTitle) {
-    TextView titleView = (TextView) cardView.findViewById(R.id.psd_title_text);
-    TextView subtitleView = (TextView) cardView.findViewById(R.id.psd_content_text);
-    String titleText = videoShowTitle;
-    String subTitleText = videoTitle;
-    // With no show title the video title moves to the title line. Example: ("", "Folge 1") shows
+  public void bindTitle(ImageCardView cardView, String title, String subtitle) {
+    TextView titleView = cardView.findViewById(R.id.psd_title_text);
+    TextView subtitleView = cardView.findViewById(R.id.psd_content_text);
+    String titleText = title;
+    String subTitleText = subtitle;
+    // With no title the subtitle moves to the title line. Example: ("", "Folge 1") shows
     // "Folge 1" on up to three lines.
-    if (TextUtils.isEmpty(videoShowTitle)) {
+    if (TextUtils.isEmpty(title)) {
       // without a main title the second text becomes the title and the subtitle disappears
-      titleText = videoTitle;
+      titleText = subtitle;
       subTitleText = null;
     }
 
@@ -208,9 +208,9 @@ public abstract class BasePresenter extends Presenter {
       // Text color
       int defaultColor = ResourcesCompat.getColor(getResources(), R.color.default_text_color, null);
       int brandColor = ResourcesCompat.getColor(getResources(), BrandUtils.getSelectedTextColor(brand), null);
-      int selectedTextColor = selected ? brandColor : defaultColor;
-      ((TextView) findViewById(R.id.psd_title_text)).setTextColor(selectedTextColor);
-      ((TextView) findViewById(R.id.psd_content_text)).setTextColor(selectedTextColor);
+      int textColor = selected ? brandColor : defaultColor;
+      ((TextView) findViewById(R.id.psd_title_text)).setTextColor(textColor);
+      ((TextView) findViewById(R.id.psd_content_text)).setTextColor(textColor);
       super.setSelected(selected);
     }
   }

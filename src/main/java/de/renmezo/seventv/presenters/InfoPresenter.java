@@ -55,7 +55,7 @@ public class InfoPresenter extends BasePresenter {
     mainImage.setPadding(15, 30, 15, 30);
     mainImage.setImageResource(info.drawable);
 
-    ImageView badge = (ImageView) cardView.findViewById(R.id.psd_extra_badge);
+    ImageView badge = cardView.findViewById(R.id.psd_extra_badge);
     // An empty brand gives the app logo when brand-aware, and hides the badge otherwise.
     setBadge(badge, "");
   }

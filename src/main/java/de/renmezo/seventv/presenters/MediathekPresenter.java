@@ -87,7 +87,7 @@ public class MediathekPresenter extends BasePresenter {
 
     cardView.setMainImageDimensions(getCardWidth(), getCardHeight());
 
-    ImageView badge = (ImageView) cardView.findViewById(R.id.psd_extra_badge);
+    ImageView badge = cardView.findViewById(R.id.psd_extra_badge);
     setBadge(badge, "");
     // The tag holds the provider id, unlike the other presenters, which store a brand name or
     // null.

@@ -14,8 +14,8 @@ import de.renmezo.seventv.brand.BrandUtils;
 public class TvShowCardPresenter extends BasePresenter {
 
 
-    public TvShowCardPresenter(Context context, RequestManager imageLoader, boolean isBrandAware, int cardWidth, int cardHeight, boolean isFocusEnabled, boolean isInfoAreaShown) {
-        super(context, imageLoader, isBrandAware, cardWidth, cardHeight, isFocusEnabled, isInfoAreaShown);
+    public TvShowCardPresenter(Context context, RequestManager imageLoader, boolean showInfoArea, int width, int height, boolean brandAware, boolean focusEnabled) {
+        super(context, imageLoader, showInfoArea, width, height, brandAware, focusEnabled);
     }
 
     @Override
@@ -41,9 +41,9 @@ public class TvShowCardPresenter extends BasePresenter {
         // The provider badge appears only when no brand is set; otherwise the badge view is
         // hidden, so a recycled card never keeps an earlier badge.
         if (BrandUtils.isBrandUnset()) {
-            setBadge((ImageView) cardView.findViewById(R.id.psd_extra_badge), tvShow.provider);
+            setBadge(cardView.findViewById(R.id.psd_extra_badge), tvShow.provider);
         } else {
-            hideBadge((ImageView) cardView.findViewById(R.id.psd_extra_badge));
+            hideBadge(cardView.findViewById(R.id.psd_extra_badge));
         }
 
         // The brand tag is cleared to null when focus handling is off, so a recycled card never

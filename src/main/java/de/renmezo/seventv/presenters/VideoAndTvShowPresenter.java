@@ -51,7 +51,7 @@ public class VideoAndTvShowPresenter extends BasePresenter {
 
     loadImage(tvShow.image, tvShow.provider, cardView);
 
-    ImageView badge = (ImageView) cardView.findViewById(R.id.psd_extra_badge);
+    ImageView badge = cardView.findViewById(R.id.psd_extra_badge);
     setBadge(badge, tvShow.provider);
     // The show's provider drives the selected colors, or none when focus is disabled.
     cardView.setTag(R.id.tag_brand, isFocusEnabled() ? tvShow.provider : null);
@@ -81,7 +81,7 @@ public class VideoAndTvShowPresenter extends BasePresenter {
     // The same brand tag decides both the badge and the selected colors.
     String brandTag = BrandUtils.isAiredOnBrand(ChannelNames.getChannelName(), video) ?
         ChannelNames.getChannelName() : video.provider;
-    ImageView badge = (ImageView) cardView.findViewById(R.id.psd_extra_badge);
+    ImageView badge = cardView.findViewById(R.id.psd_extra_badge);
     setBadge(badge, brandTag);
     //Set brand tag as tag property so we can use it when the card gets selected
     //The tag is null if focus management is disabled.

@@ -16,8 +16,8 @@ import de.renmezo.seventv.brand.BrandUtils;
 public class VideoCardPresenter extends BasePresenter {
 
 
-    public VideoCardPresenter(Context context, RequestManager imageLoader, boolean isBrandAware, int cardWidth, int cardHeight, boolean isFocusEnabled, boolean isInfoAreaShown) {
-        super(context, imageLoader, isBrandAware, cardWidth, cardHeight, isFocusEnabled, isInfoAreaShown);
+    public VideoCardPresenter(Context context, RequestManager imageLoader, boolean showInfoArea, int width, int height, boolean brandAware, boolean focusEnabled) {
+        super(context, imageLoader, showInfoArea, width, height, brandAware, focusEnabled);
     }
 
     @Override
@@ -57,9 +57,9 @@ public class VideoCardPresenter extends BasePresenter {
         String provider = BrandUtils.isAiredOnBrand(ChannelNames.getChannelName(), video) ? ChannelNames.getChannelName() : video.provider;
 
         if (BrandUtils.isBrandUnset()) {
-            setBadge((ImageView) cardView.findViewById(R.id.psd_extra_badge), provider);
+            setBadge(cardView.findViewById(R.id.psd_extra_badge), provider);
         } else {
-            hideBadge((ImageView) cardView.findViewById(R.id.psd_extra_badge));
+            hideBadge(cardView.findViewById(R.id.psd_extra_badge));
         }
 
         // The tag is set on every bind, either to the provider or to null, so a recycled card

@@ -65,7 +65,7 @@ public class VideoPresenter extends BasePresenter {
     //Set brand tag as tag property so we can use it when the card gets selected
     //The tag is the app's brand if the video aired on it, else the video's provider; null if focus management is disabled.
     cardView.setTag(R.id.tag_brand, !isFocusEnabled() ? null : brandTag);
-    ImageView badge = (ImageView) cardView.findViewById(R.id.psd_extra_badge);
+    ImageView badge = cardView.findViewById(R.id.psd_extra_badge);
     // Video cards never show a brand badge.
     hideBadge(badge);
   }

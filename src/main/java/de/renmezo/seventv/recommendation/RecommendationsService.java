@@ -47,7 +47,7 @@ public class RecommendationsService extends IntentService {
     private RecommendationBuilder recommendationBuilder;
 
     @Inject
-    VideoRepository contentRepository;
+    VideoRepository videoRepository;
 
     public RecommendationsService() {
         super("RecommendationsService");
@@ -67,8 +67,8 @@ public class RecommendationsService extends IntentService {
 
         try {
             Set<Video> videos = Observable.combineLatest( //
-                contentRepository.getLatestVideos(3).map(latest -> latest != null ? latest : java.util.Collections.<Video>emptyList()), //
-                contentRepository.getPopularVideos(3).map(popular -> popular != null ? popular : java.util.Collections.<Video>emptyList()), //
+                videoRepository.getLatestVideos(3).map(latest -> latest != null ? latest : java.util.Collections.<Video>emptyList()), //
+                videoRepository.getPopularVideos(3).map(popular -> popular != null ? popular : java.util.Collections.<Video>emptyList()), //
                 this::mergeVideos //
             ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).toBlocking().first();
 

@@ -40,12 +40,12 @@ public class MainActivityTest extends AppTestBase {
         assertFalse(activity.isFinishing());
         assertEquals(R.style.Theme_P7S1_Leanback, (int) ReflectionHelpers.callInstanceMethod(activity, "getThemeResId"));
         assertTrue(fragment(HomeFragment.class).isVisible());
-        await(() -> "UA-LOCAL-1".equals(activity.contentLoader.getTrackingProperty()));
+        await(() -> "UA-LOCAL-1".equals(activity.analyticsService.getTrackingProperty()));
 
         controller.pause().stop();
-        activity.contentLoader.setContent("{}");
+        activity.analyticsService.setContent("{}");
         controller.restart().resume();
-        await(() -> "UA-LOCAL-1".equals(activity.contentLoader.getTrackingProperty()));
+        await(() -> "UA-LOCAL-1".equals(activity.analyticsService.getTrackingProperty()));
     }
 
     @Test

@@ -33,7 +33,7 @@ public class SevenTvApplicationTest extends AppTestBase {
         assertEquals("hockey-app-id", CrashManager.getIdentifier());
         assertTrue(CrashManager.getListener() instanceof CrashListener);
 
-        Tracker tracker = ReflectionHelpers.getField(app.sessionManager, "tracker");
+        Tracker tracker = ReflectionHelpers.getField(app.analyticsService, "tracker");
         assertTrue(tracker.getEvents().contains("PSM_TRACKING_TYPE_EVENT Session Start {}"));
 
         Timber.plant(new Timber.DebugTree());

@@ -77,12 +77,12 @@ public class HomeFragmentTest extends AppTestBase {
     private List<String> events() throws Exception {
         Field field = AnalyticsService.class.getDeclaredField("tracker");
         field.setAccessible(true);
-        return ((Tracker) field.get(home.userSession)).getEvents();
+        return ((Tracker) field.get(home.analyticsService)).getEvents();
     }
 
     /** The hits the app's AnalyticsTracker handed to Google Analytics' tracker. */
     private List<Map<String, String>> hits() {
-        f_2 tracker = ReflectionHelpers.getField(ReflectionHelpers.getField(home.userSession, "analyticsTracker"), "tracker");
+        f_2 tracker = ReflectionHelpers.getField(ReflectionHelpers.getField(home.analyticsService, "analyticsTracker"), "tracker");
         return tracker.hits;
     }
 
@@ -215,7 +215,7 @@ public class HomeFragmentTest extends AppTestBase {
         assertTrue(toggle.isChecked());
         assertEquals("App-Version: 1.10", ((TextView) page.findViewById(R.id.web_view_app_version)).getText().toString());
         toggle.performClick();
-        assertTrue(home.userSession.isTrackingDisabled());
+        assertTrue(home.analyticsService.isTrackingDisabled());
         assertEquals("Tracking is off", ShadowToast.getTextOfLatestToast());
         assertTrue(events().stream().anyMatch(e -> e.contains("ScreenView {Screen=Privacy}")));
         Map<String, String> screen = hits().get(hits().size() - 2);
@@ -234,7 +234,7 @@ public class HomeFragmentTest extends AppTestBase {
         toggle = fragment(PrivacySettingsFragment.class).getView().findViewById(R.id.switch_tracking);
         assertFalse(toggle.isChecked());
         toggle.performClick();
-        assertFalse(home.userSession.isTrackingDisabled());
+        assertFalse(home.analyticsService.isTrackingDisabled());
         assertEquals("Tracking is on", ShadowToast.getTextOfLatestToast());
         back();
         assertEquals("Home", hits().get(hits().size() - 1).get("&cd"));
